@@ -1,0 +1,35 @@
+package cn.com.calrenia.common;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import cn.com.calrenia.application.AppUtil;
+import cn.tcps.jyg.R;
+
+/**
+ * * 仅限单个单例bitmap使用
+ *
+ */
+public class BitmapCommon {
+
+    private static Bitmap instance = null;
+
+    /**
+     * Lazily decodes the bitmap once and keeps it for the life of the process; later calls return
+     * the same mutable object, so a change made by one caller is seen by all the others.
+     */
+    public static Bitmap getinstance(){
+        if (instance == null) {
+            // 通过一个InputStream创建一个Bitmap对象
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = false;
+            instance = BitmapFactory
+                    .decodeStream(
+                            AppUtil.RESOURCE.openRawResource(R.drawable.tuzhong),
+                            null,
+                            options).copy(Bitmap.Config.ARGB_4444, true);// 这里用可变模式生成
+        }
+        return instance;
+    }
+
+}
