@@ -13,13 +13,12 @@ import cn.com.calrenia.callback.ReminderCallBack;
 import cn.com.calrenia.callback.RemoveReminderCallBack;
 import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.handler.ReminderHandler;
+import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.util.DataCleanUtils;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.WelcomeActivity;
 import cn.tcps.jyg.R;
-
-import com.wbtech.ums.common.CommonUtil;
 
 /**
  * Shows the splash layout for three seconds, then opens WelcomeActivity when the "UESD_1.0.1" flag
@@ -64,7 +63,7 @@ public class Splash extends Activity {
 						DataCleanUtils.cleanDatabases(Splash.this);
 						reminderHandler.removeReminder(Splash.this,
 								new RemoveReminderCallBack(Splash.this),
-								new String[] { "hebao/"+ CommonUtil.getDeviceID(Splash.this) });
+								new String[] { MinaService.topic() });
 
 						mainIntent = new Intent(Splash.this,
 								WelcomeActivity.class);

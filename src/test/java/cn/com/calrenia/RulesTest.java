@@ -1,0 +1,112 @@
+package cn.com.calrenia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.com.calrenia.callback.CityCallBack;
+import cn.com.calrenia.common.CityCommon;
+import cn.com.calrenia.common.DataParse;
+import cn.com.calrenia.database.CityDao;
+import cn.com.calrenia.model.CityEntity;
+import cn.com.calrenia.network.WebService;
+import cn.com.calrenia.util.DoubleClickUtil;
+import cn.com.calrenia.util.PreferencesUtils;
+import cn.com.calrenia.util.SetAllCityData;
+import cn.com.calrenia.view.MainActivity;
+import cn.tcps.jyg.R;
+
+/** The rules jobs 1, 2 and 19 rest on. */
+public class RulesTest extends AppTestCase {
+
+	@Before
+	public void forgetLastTap() throws Exception {
+		CityTest.forgetTaps();
+	}
+
+	/** The server's reply states, a gzipped array, a bare number, a broken reply, an error id from WebService. */
+	@Test
+	public void dataParse() throws Exception {
+		JSONArray cities = (JSONArray) DataParse.parse(WebService.getCityInfo());
+		assertEquals(3, cities.length());
+		assertEquals("临江市", cities.getJSONObject(0).getString("cityName"));
+		assertEquals(4, DataParse.parse(WebService.getNoticeCount(571, "")));
+		assertNull(DataParse.parse(WebService.getLineInfByLikeName(571, "无此线路")));
+		assertEquals(0, ShadowToast.shownToastCount());
+
+		assertNull(DataParse.parse("{\"state\":\"E0001\"}"));
+		assertEquals(app.getString(R.string.error_server), lastToast());
+		assertNull(DataParse.parse("<html>"));
+		assertEquals(app.getString(R.string.error_json), lastToast());
+		assertNull(DataParse.parse(Integer.valueOf(R.string.error_server)));
+		assertEquals(app.getString(R.string.error_server), lastToast());
+		assertNull(DataParse.parse("{\"state\":\"E0001\"}", false));
+		assertEquals(3, ShadowToast.shownToastCount());
+	}
+
+	static CityEntity city(int no, String name, int mobile, int isTest) {
+		CityEntity c = new CityEntity();
+		c.no = no;
+		c.cityName = name;
+		c.mobile = mobile;
+		c.isTest = isTest;
+		return c;
+	}
+
+	/** Test cities first, each group in Chinese order; the current city falls back to the first all-carrier one. */
+	@Test
+	public void cityOrderAndCurrentCity() throws Exception {
+		List<CityEntity> list = new ArrayList<CityEntity>();
+		list.add(city(1, "上海市", 7, 0));
+		list.add(city(2, "北京市", 1, 0));
+		list.add(city(3, "乙测试", 7, 1));
+		list.add(city(4, "杭州市", 7, 0));
+		list.add(city(5, "甲测试", 1, 1));
+		StringBuilder names = new StringBuilder();
+		for (CityEntity c : SetAllCityData.setData(list))
+			names.append(c.cityName).append(' ');
+		assertEquals("甲测试 乙测试 北京市 杭州市 上海市 ", names.toString());
+
+		new CityCallBack(app).call(WebService.getCityInfo());
+		assertEquals(571, CityCommon.currentCity.getNo().intValue());
+		assertEquals(415, CityCommon.setCurrentCity(415).getNo().intValue());
+		assertEquals(415, PreferencesUtils.getInt(app, "CITYNO"));
+		assertEquals(571, CityCommon.setCurrentCity(12345).getNo().intValue());
+		assertEquals(571, PreferencesUtils.getInt(app, "CITYNO"));
+		new CityDao().clean();
+		assertNull(CityCommon.setCurrentCity(415));
+		assertEquals(571, PreferencesUtils.getInt(app, "CITYNO"));
+	}
+
+	/** A tap within 0.8 s of the last one is ignored; a second look at the same instant is not a second tap. */
+	@Test
+	public void doubleTap() throws Exception {
+		MainActivity main = CityTest.openMain(app);
+		TextView title = (TextView) main.findViewById(R.id.app_title);
+		click(main.findViewById(R.id.more_layout));
+		assertEquals("更多", title.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		click(main.findViewById(R.id.bus_layout));
+		assertEquals("更多", title.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		click(main.findViewById(R.id.bus_layout));
+		assertEquals("临江市", title.getText().toString());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(DoubleClickUtil.isFastDoubleClick());
+		assertFalse(DoubleClickUtil.isFastDoubleClick());
+	}
+}
