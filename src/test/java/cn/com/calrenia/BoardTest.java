@@ -151,6 +151,15 @@ public class BoardTest extends AppTestCase {
 		});
 	}
 
+	/** Waits for the nearest-bus line (a round of buses sent before the stop was known may come first). */
+	static void waitForTip(final Activity a, final String tip) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.stopBoard_tv_busInfo).equals(tip);
+			}
+		});
+	}
+
 	/** Each bus view as "x icon", left to right. */
 	static List<String> busSpots(Activity a) {
 		List<String> spots = new ArrayList<String>();
@@ -245,32 +254,31 @@ public class BoardTest extends AppTestCase {
 	}
 
 	@Test
-	public void nearestBusTips() throws Exception {
+	public void openedAtAStop() throws Exception {
 		useCity(571);
-		// 从站点页进入（StopModelActivity 的附加项）：1路下行，当前站鼓楼
+		// StopModelActivity 的附加项：1路下行，当前站鼓楼
 		Bundle extras = new Bundle();
 		extras.putInt("updown", 2);
-		BusStopBoardActivity a = openBoard("1路", 1, "鼓楼", extras);
+		final BusStopBoardActivity a = openBoard("1路", 1, "鼓楼", extras);
 		assertEquals("城东客运站", text(a, R.id.firstBusStop));
-		waitForBuses(a, 2);
-		assertEquals("最近一辆车还差1站,大约3分钟", text(a, R.id.stopBoard_tv_busInfo));
-		tap(stop(a, 0));
-		assertEquals("车辆进站", text(a, R.id.stopBoard_tv_busInfo));
+		waitForTip(a, "最近一辆车还差1站,大约3分钟");
+		// 换到同站的5路（单行线）：按5路自己的方向显示
+		tap(((ViewGroup) a.findViewById(R.id.other_line_info)).getChildAt(0));
+		assertEquals("5路", text(a, R.id.activity_title));
+		assertEquals("人民医院", text(a, R.id.firstBusStop));
+		assertEquals("江滨东", text(a, R.id.lastBusStop));
+		waitForTip(a, "车辆进站");
 		tap(button(a, R.string.board_change));
-		tap(stop(a, 0));
-		assertEquals("火车西站", text(a, R.id.firstBusStop));
-		assertEquals("该站点前暂无车辆", text(a, R.id.stopBoard_tv_busInfo));
+		assertEquals("该条线路为单行线", lastToast());
+		assertEquals("人民医院", text(a, R.id.firstBusStop));
 	}
 
 	@Test
-	public void oneWayLineInCityWithoutTimetables() throws Exception {
-		// 测试市：不提供时刻表，测试1路为单行线
+	public void cityWithoutTimetables() throws Exception {
+		// 测试市不提供时刻表；测试起点的车已开出
 		useCity(999);
-		BusStopBoardActivity a = openBoard("测试1路", 1, null);
+		BusStopBoardActivity a = openBoard("测试1路", 1, "测试起点");
 		assertEquals(View.GONE, a.findViewById(R.id.activity_table).getVisibility());
-		String first = text(a, R.id.firstBusStop);
-		tap(button(a, R.string.board_change));
-		assertEquals("该条线路为单行线", lastToast());
-		assertEquals(first, text(a, R.id.firstBusStop));
+		waitForTip(a, "该站点前暂无车辆");
 	}
 }

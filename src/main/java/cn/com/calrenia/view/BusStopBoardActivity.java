@@ -312,6 +312,8 @@ public class BusStopBoardActivity extends BaseActivity {
 					// 设置title
 					final TextView title = (TextView) findViewById(R.id.activity_title);
 					title.setText(lineName);
+					// 传入的方向属于原线路，换线后按新线路的方向显示
+					bundle.remove("updown");
 					getLineInfo();
 				}
 			});
