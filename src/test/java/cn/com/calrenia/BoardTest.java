@@ -210,7 +210,6 @@ public class BoardTest extends AppTestCase {
 
 		// 点选鼓楼：最近车辆与同站线路
 		tap(stop(a, 5));
-		settle();
 		String tip = text(a, R.id.stopBoard_tv_busInfo);
 		assertTrue(tip, tip.startsWith("最近一辆车即将到站,大约") && tip.endsWith("米"));
 		ViewGroup others = (ViewGroup) a.findViewById(R.id.other_line_info);
@@ -239,7 +238,6 @@ public class BoardTest extends AppTestCase {
 
 		// 换向
 		tap(button(a, R.string.board_change));
-		settle();
 		assertEquals("城东客运站", text(a, R.id.firstBusStop));
 		assertEquals("火车西站", text(a, R.id.lastBusStop));
 		assertEquals("06:10-22:10", text(a, R.id.time));
@@ -247,7 +245,6 @@ public class BoardTest extends AppTestCase {
 		// 同站线路切换
 		View fiveLine = ((ViewGroup) a.findViewById(R.id.other_line_info)).getChildAt(0);
 		tap(fiveLine);
-		settle();
 		assertEquals("5路", text(a, R.id.activity_title));
 		assertEquals("人民医院", text(a, R.id.firstBusStop));
 		assertEquals("江滨东", text(a, R.id.lastBusStop));
