@@ -20,8 +20,9 @@ public class AdviceCallBack implements AppCallback<Object> {
 	@Override
 	public void call(Object data) {
 		try {
-			// Non-numeric or null data throws and falls through to the failure toast.
-			int result = Integer.valueOf(data.toString());
+			// Non-numeric or null data, or the Integer error id WebService gives when the server
+			// can't be reached, throws and falls through to the failure toast.
+			int result = Integer.valueOf((String) data);
 			if (result > 0) {
 				ToastUtils.show(BusApplication.getInstance(), "非常感谢您给我们提供宝贵意见");
 				// Cleared only on success, so the user can resend the text after a failure.
