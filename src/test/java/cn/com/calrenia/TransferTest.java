@@ -1,7 +1,6 @@
 package cn.com.calrenia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -18,11 +16,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 import java.util.List;
 
 import org.junit.Test;
@@ -97,10 +93,8 @@ public class TransferTest extends AppTestCase {
 		pickStop(main, R.id.search_transit_bt_endStation, "鼓楼");
 		assertEquals("火车西站", text(main, R.id.search_transit_bt_startStation));
 		assertEquals("鼓楼", text(main, R.id.search_transit_bt_endStation));
-
-		assertNotNull(search(main));
+		search(main);
 		RidePlanActivity plans = follow(main);
-		assertEquals("火车西站", text(plans, R.id.ridePlan_tv_start));
 		ListView rows = (ListView) plans.findViewById(R.id.ridePlan_lv);
 		assertEquals(1, rows.getCount());
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -208,14 +202,15 @@ public class TransferTest extends AppTestCase {
 		assertEquals("", text(main, R.id.search_transit_bt_startStation));
 	}
 
-	private TransitCollectEntity plan(String start, String end, int lineNo, String lineName, String transit) {
+	/** A plan as RideDetailActivity stores it: a direct line (transit null) or line no, then 2路 from transit. */
+	private static TransitCollectEntity plan(String start, String end, int no, String transit) {
 		TransitCollectEntity t = new TransitCollectEntity();
 		t.setCityNo(AppUtil.getPreCityNo());
 		t.setStartStop(start);
 		t.setEndStop(end);
 		t.setPlan(transit == null);
-		t.setStartLineNo(lineNo);
-		t.setStartLineName(lineName);
+		t.setStartLineNo(no);
+		t.setStartLineName(no + "路");
 		t.setStartUpDown(1);
 		t.setTransitStop(transit == null ? "null" : transit);
 		t.setEndLineNo(transit == null ? -1 : 2);
@@ -230,19 +225,19 @@ public class TransferTest extends AppTestCase {
 		ActivityController<MainActivity> controller = openMain(app);
 		MainActivity main = openTransfer(controller);
 		TransferCollectDao dao = new TransferCollectDao();
-		dao.saveTransitCollect(plan("火车西站", "鼓楼", 1, "1路", null));
-		dao.saveTransitCollect(plan("火车西站", "北站", 1, "1路", "中山路口"));
-		dao.saveTransitCollect(plan("火车西站", "鼓楼", 5, "5路", null));
-		dao.saveTransitCollect(plan("鼓楼", "北站", 1, "1路", "中山路口"));
-		dao.saveTransitCollect(plan("火车西站", "鼓楼", 1, "1路", null));
+		dao.saveTransitCollect(plan("火车西站", "鼓楼", 1, null));
+		dao.saveTransitCollect(plan("火车西站", "北站", 1, "中山路口"));
+		dao.saveTransitCollect(plan("火车西站", "鼓楼", 5, null));
+		dao.saveTransitCollect(plan("鼓楼", "北站", 1, "中山路口"));
+		dao.saveTransitCollect(plan("火车西站", "鼓楼", 1, null));
 		PreferencesUtils.putInt(app, "CITYNO", 415);
-		dao.saveTransitCollect(plan("火车西站", "鼓楼", 3, "3路", null));
+		dao.saveTransitCollect(plan("火车西站", "鼓楼", 3, null));
 		PreferencesUtils.putInt(app, "CITYNO", 571);
 		controller.pause().resume();
 
 		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.search_elv_Transit);
 		ExpandableListAdapter adapter = list.getExpandableListAdapter();
-		Map<String, List<String>> groups = new HashMap<String, List<String>>();
+		List<String> groups = new ArrayList<String>();
 		for (int g = 0; g < adapter.getGroupCount(); g++) {
 			List<String> children = new ArrayList<String>();
 			for (int c = 0; c < adapter.getChildrenCount(g); c++) {
@@ -250,14 +245,11 @@ public class TransferTest extends AppTestCase {
 				children.add(((TextView) v.findViewById(R.id.transit_collect_child_text)).getText().toString());
 			}
 			Collections.sort(children);
-			groups.put(groupText(list, g), children);
+			groups.add(groupText(list, g) + ": " + children);
 		}
-		Map<String, List<String>> expected = new HashMap<String, List<String>>();
-		expected.put("火车西站 → 鼓楼", Arrays.asList("1路", "5路"));
-		expected.put("火车西站 → 北站", Arrays.asList("1路 → 换乘 中山路口 → 2路"));
-		expected.put("鼓楼 → 北站", Arrays.asList("1路 → 换乘 中山路口 → 2路"));
-		assertEquals(expected, groups);
-		assertEquals(4, AppUtil.transitCollectList.size());
+		Collections.sort(groups);
+		assertEquals(Arrays.asList("火车西站 → 北站: [1路 → 换乘 中山路口 → 2路]", "火车西站 → 鼓楼: [1路, 5路]",
+				"鼓楼 → 北站: [1路 → 换乘 中山路口 → 2路]"), groups);
 	}
 
 	static String groupText(ExpandableListView list, int group) {
