@@ -1,6 +1,7 @@
 package cn.com.calrenia;
 
 import static cn.com.calrenia.TransferTest.tap;
+import static cn.com.calrenia.TransferTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,7 @@ public class NearbyTest extends AppTestCase {
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
-			rows.add(((TextView) row.findViewById(R.id.aroundText_item_tv_stopName)).getText() + " "
-					+ ((TextView) row.findViewById(R.id.aroundText_item_tv_dis)).getText());
+			rows.add(text(row, R.id.aroundText_item_tv_stopName) + " " + text(row, R.id.aroundText_item_tv_dis));
 		}
 		assertEquals(Arrays.asList("百货大楼 距离 284米", "新华书店 距离 284米", "中山路口 距离 284米", "鼓楼 距离 288米"), rows);
 		list.performItemClick(null, 3, 3);
