@@ -1,0 +1,62 @@
+package cn.com.calrenia;
+
+import static cn.com.calrenia.ReminderSteps.*;
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+import cn.com.calrenia.database.ReminderDao;
+import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.view.BusStopBoardActivity;
+import cn.tcps.jyg.R;
+
+/** Job 13: on a board, a chosen stop → 上车提醒 → how early: on the server and kept; pressing again cancels it. */
+public class BoardingReminderTest extends AppTestCase {
+
+	@Test
+	public void boardingReminderIsSetOnServerAndPhoneAndCancelled() throws Exception {
+		openMain();
+		String topic = "hebao/" + app.getSharedPreferences("ReminderPushService", 0).getString("deviceID", "");
+		final BusStopBoardActivity board = openBoard();
+		tapStop(board, 5); // 鼓楼
+		remind(board, R.id.stopBoard_bt_getUp, 1);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.reminders().equals("[]") && new ReminderDao().getUpReminder(1, 1) != null;
+			}
+		});
+		settle();
+
+		JSONObject sent = new JSONArray(server.reminders()).getJSONObject(0);
+		assertEquals(topic, sent.getString("topic"));
+		assertTrue(topic.length() > "hebao/".length());
+		assertEquals("鼓楼", sent.getString("stopName"));
+		assertEquals(6, sent.getInt("stopSerial"));
+		assertEquals(2, sent.getInt("stopNum"));
+		assertEquals(4, sent.getInt("messageType"));
+		ReminderEntity kept = new ReminderDao().getUpReminder(1, 1);
+		assertEquals(sent.getString("uuid"), kept.getUuid());
+		assertEquals("上车提醒设置成功", lastToast());
+		assertEquals(R.drawable.quxiaoshangche, res(board.findViewById(R.id.stopBoard_bt_getUp).getBackground()));
+		assertEquals(View.VISIBLE, alarm(board, 5).getVisibility());
+		assertEquals(R.drawable.shangchetixing, res(((ImageButton) alarm(board, 5)).getDrawable()));
+
+		tap(board.findViewById(R.id.stopBoard_bt_getUp));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.reminders().equals("[]") && new ReminderDao().getUpReminder(1, 1) == null;
+			}
+		});
+		settle();
+		assertEquals("上车提醒取消成功", lastToast());
+		assertEquals(R.drawable.shangche, res(board.findViewById(R.id.stopBoard_bt_getUp).getBackground()));
+		assertEquals(View.INVISIBLE, alarm(board, 5).getVisibility());
+	}
+}

@@ -1,0 +1,114 @@
+package cn.com.calrenia;
+
+import static cn.com.calrenia.ReminderSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.calrenia.database.ReminderDao;
+import cn.com.calrenia.model.LineHistoryEntity;
+import cn.com.calrenia.view.LineHistoryActivity;
+import cn.com.calrenia.view.MainActivity;
+import cn.com.calrenia.view.favorites.BRChooseStopActivity;
+import cn.com.calrenia.view.favorites.BookReminderActivity;
+import cn.tcps.jyg.R;
+
+/** Job 15: 提醒 → +: line, stop and direction, days, time, each missing part told; save → server. */
+public class BookedReminderTest extends AppTestCase {
+
+	@Test
+	public void bookedReminderIsBuiltStepByStepAndSaved() throws Exception {
+		MainActivity main = openMain();
+		tap(main.findViewById(R.id.favorites_layout));
+		tap(main.findViewById(R.id.reminder_ib_add));
+		final BookReminderActivity book = follow(main);
+		tap(book.findViewById(R.id.br_bt_save));
+		assertEquals("请选择一条线路", lastToast());
+
+		// 线路：LineHistoryActivity 选取模式
+		tap(book.findViewById(R.id.br_rl_line));
+		LineHistoryActivity lines = follow(book);
+		((EditText) lines.findViewById(R.id.custom_auto_complete_tv)).setText("1");
+		settle();
+		ListView found = (ListView) lines.findViewById(R.id.custom_auto_complete_listview);
+		tapRow(found, rowOf(found, "1路"));
+		assertTrue(lines.isFinishing());
+		returnResult(book, lines);
+		assertEquals("1路", ((TextView) book.findViewById(R.id.br_tv_lineName)).getText().toString());
+		tap(book.findViewById(R.id.br_bt_save));
+		assertEquals("请选择一个站点", lastToast());
+
+		// 站点与方向：换向后选鼓楼
+		tap(book.findViewById(R.id.br_rl_stop));
+		BRChooseStopActivity stops = follow(book);
+		tap(stops.findViewById(R.id.br_choose_stop_bt));
+		settle();
+		assertEquals("城东客运站", ((TextView) stops.findViewById(R.id.br_choose_stop_tv_startStation)).getText());
+		ListView stopList = (ListView) stops.findViewById(R.id.br_stop_lv);
+		tapRow(stopList, rowOf(stopList, "鼓楼"));
+		returnResult(book, stops);
+		assertEquals("鼓楼", ((TextView) book.findViewById(R.id.br_tv_stopName)).getText().toString());
+		assertEquals("城东客运站 开往 火车西站", ((TextView) book.findViewById(R.id.br_tv_fangxiang)).getText().toString());
+		tap(book.findViewById(R.id.br_bt_save));
+		assertEquals("请设置提醒日期", lastToast());
+
+		// 日期：周一、周三
+		tap(book.findViewById(R.id.br_rl_riqi));
+		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(days).clickOnItem(0);
+		shadowOf(days).clickOnItem(2);
+		tap(days.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("一 三 ", ((TextView) book.findViewById(R.id.br_tv_riqi)).getText().toString());
+		tap(book.findViewById(R.id.br_bt_save));
+		assertEquals("请设置提醒时间", lastToast());
+
+		// 时间
+		tap(book.findViewById(R.id.br_rl_shijian));
+		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
+		time.updateTime(7, 5);
+		tap(time.getButton(AlertDialog.BUTTON_POSITIVE));
+		assertEquals("07:05", ((TextView) book.findViewById(R.id.br_tv_shijian)).getText().toString());
+
+		tap(book.findViewById(R.id.br_bt_save));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return book.isFinishing();
+			}
+		});
+		JSONObject sent = new JSONArray(server.reminders()).getJSONObject(0);
+		assertEquals(3, sent.getInt("messageType"));
+		assertEquals("1路", sent.getString("lineName"));
+		assertEquals("鼓楼", sent.getString("stopName"));
+		assertEquals(2, sent.getInt("upDown"));
+		assertEquals("火车西站", sent.getString("endStop"));
+		assertEquals("1,3,", sent.getString("week"));
+		assertEquals("07:05", sent.getString("alarmTime"));
+		assertEquals(sent.getString("uuid"), new ReminderDao().getAllReminder().get(0).getUuid());
+	}
+
+	/** The position of the row with that name (lines or stops). */
+	@SuppressWarnings("unchecked")
+	static int rowOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			String text = item instanceof LineHistoryEntity ? ((LineHistoryEntity) item).getName()
+					: String.valueOf(((Map<String, Object>) item).get("name"));
+			if (name.equals(text))
+				return i;
+		}
+		throw new AssertionError("no row " + name);
+	}
+}

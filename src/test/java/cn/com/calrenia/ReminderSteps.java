@@ -1,0 +1,133 @@
+package cn.com.calrenia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.calrenia.categories.BoardView;
+import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.util.TimeUtils;
+import cn.com.calrenia.view.BusStopBoardActivity;
+import cn.com.calrenia.view.MainActivity;
+import cn.tcps.jyg.R;
+
+/** Steps the reminder tests share: the user's way to a board and to its stops. */
+public class ReminderSteps {
+
+	/** Opens the main screen as the launcher does (its window gains focus): the server's cities, 571 current. */
+	public static MainActivity openMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
+		AppTestCase.settle();
+		return main;
+	}
+
+	/** Opens line 1路's board with the extras LineHistoryActivity puts. */
+	public static BusStopBoardActivity openBoard() {
+		Bundle b = new Bundle();
+		b.putString("activity_title", "1路");
+		b.putSerializable("lineNo", 1);
+		b.putBoolean("activity_collect", true);
+		b.putBoolean("activity_share", true);
+		b.putBoolean("activity_table", true);
+		Intent intent = new Intent().putExtras(b);
+		BusStopBoardActivity board = Robolectric.buildActivity(BusStopBoardActivity.class, intent).setup().get();
+		AppTestCase.settle();
+		return board;
+	}
+
+	/** The column of the stop at index i (its name view, then its alarm icon). */
+	public static ViewGroup column(BusStopBoardActivity board, int i) {
+		BoardView view = (BoardView) board.findViewById(R.id.ct);
+		return (ViewGroup) ((ViewGroup) view.getChildAt(1)).getChildAt(i);
+	}
+
+	/** A user's tap: a moment after the last one (the app ignores taps within 0.8 s), then the click. */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		AppTestCase.click(v);
+	}
+
+	/** Taps the stop at index i. */
+	public static void tapStop(BusStopBoardActivity board, int i) {
+		tap(column(board, i).getChildAt(0));
+		AppTestCase.settle();
+	}
+
+	public static View alarm(BusStopBoardActivity board, int i) {
+		return column(board, i).getChildAt(1);
+	}
+
+	/** Presses a reminder button and picks how early in the dialog (0 即将到站, 1, 2 stops before). */
+	public static void remind(BusStopBoardActivity board, int button, int choice) {
+		tap(board.findViewById(button));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		shadowOf(dialog).clickOnItem(choice);
+		AppTestCase.settle();
+	}
+
+	/** The last start of the given service the app asked for, or null. */
+	public static Intent started(Class<?> service) {
+		Intent found = null;
+		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices())
+			if (i.getComponent().getClassName().equals(service.getName()))
+				found = i;
+		return found;
+	}
+
+	/** A reminder of 1路 in city 571 as the board or BookReminderActivity fills it (flag 1, on). */
+	public static ReminderEntity reminder(int messageType, int upDown, String stop, int serial, int stopNum) {
+		ReminderEntity r = new ReminderEntity();
+		r.setCityNo(571);
+		r.setLineNo(1);
+		r.setLineName("1路");
+		r.setUpDown(upDown);
+		r.setStopName(stop);
+		r.setStopSerial(serial);
+		r.setStopNum(stopNum);
+		r.setEndStop(upDown == 1 ? "城东客运站" : "火车西站");
+		r.setFlag(1);
+		r.setMessageType(messageType);
+		r.setUpdateTime(TimeUtils.getCurrentTimeInString());
+		return r;
+	}
+
+	/** Row i of a list as shown (made by its adapter when the list is not laid out). */
+	public static View row(ListView list, int i) {
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		return row != null ? row : list.getAdapter().getView(i, null, list);
+	}
+
+	/** Taps row i of a list. */
+	public static void tapRow(ListView list, int i) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		list.performItemClick(row(list, i), i, list.getAdapter().getItemId(i));
+		AppTestCase.settle();
+	}
+
+	/** Hands what the called screen finished with back to its caller, as the system does. */
+	public static void returnResult(Activity caller, Activity called) {
+		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
+				shadowOf(called).getResultIntent());
+		AppTestCase.settle();
+	}
+
+	/** The drawable resource a background or an image was made from. */
+	public static int res(Drawable d) {
+		return d == null ? 0 : shadowOf(d).getCreatedFromResId();
+	}
+}

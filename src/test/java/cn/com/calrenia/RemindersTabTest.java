@@ -1,0 +1,102 @@
+package cn.com.calrenia;
+
+import static cn.com.calrenia.ReminderSteps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import cn.com.calrenia.database.ReminderDao;
+import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.network.MinaService;
+import cn.com.calrenia.service.DownSchedule;
+import cn.com.calrenia.view.BusStopBoardActivity;
+import cn.com.calrenia.view.MainActivity;
+import cn.tcps.jyg.R;
+
+/** Job 16: the 提醒 tab lists boarding, alighting and booked reminders; switch, long-press delete, tap to board. */
+public class RemindersTabTest extends AppTestCase {
+
+	@Test
+	public void remindersTabListsSwitchesDeletesAndOpens() throws Exception {
+		MainActivity main = openMain();
+		final ReminderEntity up = reminder(4, 1, "鼓楼", 6, 1);
+		new MinaService().addReminder(up);
+		ReminderEntity down = reminder(2, 1, "城东客运站", 8, 2);
+		new ReminderDao().saveReminder(down);
+		final ReminderEntity booked = reminder(3, 2, "鼓楼", 3, 1);
+		booked.setWeek("1,3,");
+		booked.setAlarmTime("07:05");
+		new MinaService().addReminder(booked);
+		tap(main.findViewById(R.id.favorites_layout));
+
+		final ListView ups = (ListView) main.findViewById(R.id.lv_up);
+		ListView downs = (ListView) main.findViewById(R.id.lv_down);
+		ListView books = (ListView) main.findViewById(R.id.lv_book);
+		assertEquals("1路 鼓楼 即将到站", text(row(ups, 0), R.id.item_reminder_up_tv_lineName,
+				R.id.item_reminder_up_tv_upStopName, R.id.item_reminder_up_Num));
+		assertEquals("城东客运站 提前1站", text(row(downs, 0), R.id.item_reminder_down_tv_downStopName,
+				R.id.item_reminder_down_Num));
+		assertEquals("鼓楼 一 三  07:05", text(row(books, 0), R.id.item_reminder_book_tv_bookStopName,
+				R.id.item_reminder_book_week, R.id.item_reminder_book_alermtime));
+
+		// 开关：上车、预约经服务器，下车在本机并停开 DownSchedule
+		final ImageButton upSwitch = (ImageButton) row(ups, 0).findViewById(R.id.item_reminder_up_ib_kg);
+		tap(upSwitch);
+		tap(row(books, 0).findViewById(R.id.item_reminder_book_ib_kg));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return server.reminders().split("\"flag\":2").length == 3 && res(upSwitch.getDrawable()) == R.drawable.off;
+			}
+		});
+		ImageButton downSwitch = (ImageButton) row(downs, 0).findViewById(R.id.item_reminder_down_ib_kg);
+		tap(downSwitch);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return new ReminderDao().getDownReminder(1, 1).getFlag() == 2;
+			}
+		});
+		assertEquals(R.drawable.off, res(downSwitch.getDrawable()));
+		assertEquals(DownSchedule.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		shadowOf(app).clearStartedServices();
+		tap(downSwitch);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return started(DownSchedule.class) != null;
+			}
+		});
+		assertEquals(R.drawable.on, res(downSwitch.getDrawable()));
+
+		// 长按删除
+		ups.getOnItemLongClickListener().onItemLongClick(ups, row(ups, 0), 0, 0);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !server.reminders().contains(up.getUuid()) && ups.getAdapter().getCount() == 0;
+			}
+		});
+		assertNull(new ReminderDao().getUpReminder(1, 1));
+
+		// 点击打开线路站牌
+		tapRow(books, 0);
+		BusStopBoardActivity board = follow(main);
+		assertEquals("1路", ((TextView) board.findViewById(R.id.activity_title)).getText().toString());
+		assertEquals("城东客运站", ((TextView) board.findViewById(R.id.firstBusStop)).getText().toString());
+	}
+
+	static String text(View row, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids)
+			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+		return sb.toString();
+	}
+}
