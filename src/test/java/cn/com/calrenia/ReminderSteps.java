@@ -18,9 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cn.com.calrenia.categories.BoardView;
 import cn.com.calrenia.model.ReminderEntity;
-import cn.com.calrenia.util.TimeUtils;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
@@ -43,16 +41,15 @@ public class ReminderSteps {
 		b.putBoolean("activity_collect", true);
 		b.putBoolean("activity_share", true);
 		b.putBoolean("activity_table", true);
-		Intent intent = new Intent().putExtras(b);
-		BusStopBoardActivity board = Robolectric.buildActivity(BusStopBoardActivity.class, intent).setup().get();
+		BusStopBoardActivity board = Robolectric
+				.buildActivity(BusStopBoardActivity.class, new Intent().putExtras(b)).setup().get();
 		AppTestCase.settle();
 		return board;
 	}
 
-	/** The column of the stop at index i (its name view, then its alarm icon). */
+	/** The column of the stop at index i on the board: its name view, then its alarm icon. */
 	public static ViewGroup column(BusStopBoardActivity board, int i) {
-		BoardView view = (BoardView) board.findViewById(R.id.ct);
-		return (ViewGroup) ((ViewGroup) view.getChildAt(1)).getChildAt(i);
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) board.findViewById(R.id.ct)).getChildAt(1)).getChildAt(i);
 	}
 
 	/** A user's tap: a moment after the last one (the app ignores taps within 0.8 s), then the click. */
@@ -89,7 +86,7 @@ public class ReminderSteps {
 		return found;
 	}
 
-	/** A reminder of 1路 in city 571 as the board or BookReminderActivity fills it (flag 1, on). */
+	/** A reminder of 1路 in city 571 as the board fills it, switched on; booked: Mondays, Wednesdays, 07:05. */
 	public static ReminderEntity reminder(int messageType, int upDown, String stop, int serial, int stopNum) {
 		ReminderEntity r = new ReminderEntity();
 		r.setCityNo(571);
@@ -99,10 +96,12 @@ public class ReminderSteps {
 		r.setStopName(stop);
 		r.setStopSerial(serial);
 		r.setStopNum(stopNum);
-		r.setEndStop(upDown == 1 ? "城东客运站" : "火车西站");
 		r.setFlag(1);
 		r.setMessageType(messageType);
-		r.setUpdateTime(TimeUtils.getCurrentTimeInString());
+		if (messageType == 3) {
+			r.setWeek("1,3,");
+			r.setAlarmTime("07:05");
+		}
 		return r;
 	}
 

@@ -34,13 +34,11 @@ public class RemindersTabTest extends AppTestCase {
 		ReminderEntity down = reminder(2, 1, "城东客运站", 8, 2);
 		new ReminderDao().saveReminder(down);
 		final ReminderEntity booked = reminder(3, 2, "鼓楼", 3, 1);
-		booked.setWeek("1,3,");
-		booked.setAlarmTime("07:05");
 		new MinaService().addReminder(booked);
 		tap(main.findViewById(R.id.favorites_layout));
 
 		final ListView ups = (ListView) main.findViewById(R.id.lv_up);
-		ListView downs = (ListView) main.findViewById(R.id.lv_down);
+		final ListView downs = (ListView) main.findViewById(R.id.lv_down);
 		ListView books = (ListView) main.findViewById(R.id.lv_book);
 		assertEquals("1路 鼓楼 即将到站", text(row(ups, 0), R.id.item_reminder_up_tv_lineName,
 				R.id.item_reminder_up_tv_upStopName, R.id.item_reminder_up_Num));
@@ -76,21 +74,34 @@ public class RemindersTabTest extends AppTestCase {
 		});
 		assertEquals(R.drawable.on, res(downSwitch.getDrawable()));
 
-		// 长按删除
-		ups.getOnItemLongClickListener().onItemLongClick(ups, row(ups, 0), 0, 0);
-		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		// 长按删除：上车提醒从服务器删除，下车提醒在本机删除并停止 DownSchedule
+		longPress(ups);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return !server.reminders().contains(up.getUuid()) && ups.getAdapter().getCount() == 0;
 			}
 		});
 		assertNull(new ReminderDao().getUpReminder(1, 1));
+		longPress(downs);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return downs.getAdapter().getCount() == 0;
+			}
+		});
+		assertNull(new ReminderDao().getDownReminder(1, 1));
+		assertEquals(DownSchedule.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 
 		// 点击打开线路站牌
 		tapRow(books, 0);
 		BusStopBoardActivity board = follow(main);
 		assertEquals("1路", ((TextView) board.findViewById(R.id.activity_title)).getText().toString());
 		assertEquals("城东客运站", ((TextView) board.findViewById(R.id.firstBusStop)).getText().toString());
+	}
+
+	/** Long press on the first row, then 确定 in the dialog it asks. */
+	static void longPress(ListView list) {
+		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
 	static String text(View row, int... ids) {
