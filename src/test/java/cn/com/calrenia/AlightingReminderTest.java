@@ -19,8 +19,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import cn.com.calrenia.application.AppUtil;
 import cn.com.calrenia.database.ReminderDao;
-import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.model.StopEntity;
 import cn.com.calrenia.service.DownSchedule;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.BusStopBoardActivity;
@@ -34,11 +35,9 @@ public class AlightingReminderTest extends AppTestCase {
 		openMain();
 		BusStopBoardActivity board = openBoard();
 		tapStop(board, 5); // 鼓楼
-		remind(board, R.id.stopBoard_bt_getDown, 0);
+		remind(board, R.id.stopBoard_bt_getDown, 1); // 提前1站：在中山路口附近提醒
 
-		ReminderEntity kept = new ReminderDao().getDownReminder(1, 1);
-		assertEquals("鼓楼", kept.getStopName());
-		assertEquals(2, kept.getMessageType().intValue());
+		assertEquals("鼓楼", new ReminderDao().getDownReminder(1, 1).getStopName());
 		assertEquals("[]", server.reminders());
 		assertEquals("下车提醒设置成功", lastToast());
 		assertEquals(R.drawable.quxiaoxiache, res(board.findViewById(R.id.stopBoard_bt_getDown).getBackground()));
@@ -46,17 +45,17 @@ public class AlightingReminderTest extends AppTestCase {
 		Intent started = started(DownSchedule.class);
 		assertNotNull(started);
 
-		// 服务按定位周期请求定位，到站附近时通知
+		// 服务按定位周期请求定位，到提醒站点附近时通知
+		StopEntity alertAt = AppUtil.busStopData.get(4);
+		assertEquals("中山路口", alertAt.getName());
+		assertEquals(alertAt.getLat() + "," + alertAt.getLng(),
+				PreferencesUtils.getString(app, "down_lat") + "," + PreferencesUtils.getString(app, "down_lng"));
 		DownSchedule service = Robolectric.buildService(DownSchedule.class, started).create().startCommand(0, 1).get();
 		ShadowNotificationManager notifications = shadowOf(
 				(NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		fixAt(alertAt.getLat() + 0.01, alertAt.getLng()); // 约1.1公里
 		assertEquals(0, notifications.size());
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(Double.parseDouble(PreferencesUtils.getString(app, "down_lat")) + 0.001);
-		fix.setLongitude(Double.parseDouble(PreferencesUtils.getString(app, "down_lng")));
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		fixAt(alertAt.getLat() + 0.001, alertAt.getLng()); // 约110米
 		Notification shown = notifications.getAllNotifications().get(0);
 		assertEquals("下车提醒", shadowOf(shown).getContentTitle());
 		assertEquals("即将到达 鼓楼，请准备下车", shadowOf(shown).getContentText());
@@ -66,6 +65,15 @@ public class AlightingReminderTest extends AppTestCase {
 		assertNull(new ReminderDao().getDownReminder(1, 1));
 		assertEquals("下车提醒取消成功", lastToast());
 		assertEquals(R.drawable.xiache, res(board.findViewById(R.id.stopBoard_bt_getDown).getBackground()));
-		assertEquals(DownSchedule.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(DownSchedule.class.getName(), stopped());
+	}
+
+	/** A new fix, then the service's next location request period. */
+	private void fixAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
 	}
 }

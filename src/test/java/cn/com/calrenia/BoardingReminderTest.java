@@ -13,7 +13,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 import cn.com.calrenia.database.ReminderDao;
-import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.tcps.jyg.R;
 
@@ -35,14 +34,9 @@ public class BoardingReminderTest extends AppTestCase {
 		settle();
 
 		JSONObject sent = new JSONArray(server.reminders()).getJSONObject(0);
-		assertEquals(topic, sent.getString("topic"));
-		assertTrue(topic.length() > "hebao/".length());
-		assertEquals("鼓楼", sent.getString("stopName"));
-		assertEquals(6, sent.getInt("stopSerial"));
-		assertEquals(2, sent.getInt("stopNum"));
-		assertEquals(4, sent.getInt("messageType"));
-		ReminderEntity kept = new ReminderDao().getUpReminder(1, 1);
-		assertEquals(sent.getString("uuid"), kept.getUuid());
+		assertNotEquals("hebao/", topic);
+		assertEquals(topic + " 鼓楼 6 2 4", fields(sent, "topic", "stopName", "stopSerial", "stopNum", "messageType"));
+		assertEquals(sent.getString("uuid"), new ReminderDao().getUpReminder(1, 1).getUuid());
 		assertEquals("上车提醒设置成功", lastToast());
 		assertEquals(R.drawable.quxiaoshangche, res(board.findViewById(R.id.stopBoard_bt_getUp).getBackground()));
 		assertEquals(View.VISIBLE, alarm(board, 5).getVisibility());

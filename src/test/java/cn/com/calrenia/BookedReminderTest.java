@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -47,7 +46,7 @@ public class BookedReminderTest extends AppTestCase {
 		tapRow(found, rowOf(found, "1路"));
 		assertTrue(lines.isFinishing());
 		returnResult(book, lines);
-		assertEquals("1路", ((TextView) book.findViewById(R.id.br_tv_lineName)).getText().toString());
+		assertEquals("1路", text(book, R.id.br_tv_lineName));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请选择一个站点", lastToast());
 
@@ -56,12 +55,12 @@ public class BookedReminderTest extends AppTestCase {
 		BRChooseStopActivity stops = follow(book);
 		tap(stops.findViewById(R.id.br_choose_stop_bt));
 		settle();
-		assertEquals("城东客运站", ((TextView) stops.findViewById(R.id.br_choose_stop_tv_startStation)).getText());
+		assertEquals("城东客运站", text(stops, R.id.br_choose_stop_tv_startStation));
 		ListView stopList = (ListView) stops.findViewById(R.id.br_stop_lv);
 		tapRow(stopList, rowOf(stopList, "鼓楼"));
 		returnResult(book, stops);
-		assertEquals("鼓楼", ((TextView) book.findViewById(R.id.br_tv_stopName)).getText().toString());
-		assertEquals("城东客运站 开往 火车西站", ((TextView) book.findViewById(R.id.br_tv_fangxiang)).getText().toString());
+		assertEquals("鼓楼", text(book, R.id.br_tv_stopName));
+		assertEquals("城东客运站 开往 火车西站", text(book, R.id.br_tv_fangxiang));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请设置提醒日期", lastToast());
 
@@ -71,7 +70,7 @@ public class BookedReminderTest extends AppTestCase {
 		shadowOf(days).clickOnItem(0);
 		shadowOf(days).clickOnItem(2);
 		tap(days.getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("一 三 ", ((TextView) book.findViewById(R.id.br_tv_riqi)).getText().toString());
+		assertEquals("一 三 ", text(book, R.id.br_tv_riqi));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请设置提醒时间", lastToast());
 
@@ -80,7 +79,7 @@ public class BookedReminderTest extends AppTestCase {
 		TimePickerDialog time = (TimePickerDialog) ShadowAlertDialog.getLatestAlertDialog();
 		time.updateTime(7, 5);
 		tap(time.getButton(AlertDialog.BUTTON_POSITIVE));
-		assertEquals("07:05", ((TextView) book.findViewById(R.id.br_tv_shijian)).getText().toString());
+		assertEquals("07:05", text(book, R.id.br_tv_shijian));
 
 		tap(book.findViewById(R.id.br_bt_save));
 		waitUntil(new Callable<Boolean>() {
@@ -89,13 +88,8 @@ public class BookedReminderTest extends AppTestCase {
 			}
 		});
 		JSONObject sent = new JSONArray(server.reminders()).getJSONObject(0);
-		assertEquals(3, sent.getInt("messageType"));
-		assertEquals("1路", sent.getString("lineName"));
-		assertEquals("鼓楼", sent.getString("stopName"));
-		assertEquals(2, sent.getInt("upDown"));
-		assertEquals("火车西站", sent.getString("endStop"));
-		assertEquals("1,3,", sent.getString("week"));
-		assertEquals("07:05", sent.getString("alarmTime"));
+		assertEquals("3 1路 鼓楼 2 火车西站 1,3, 07:05",
+				fields(sent, "messageType", "lineName", "stopName", "upDown", "endStop", "week", "alarmTime"));
 		assertEquals(sent.getString("uuid"), new ReminderDao().getAllReminder().get(0).getUuid());
 	}
 

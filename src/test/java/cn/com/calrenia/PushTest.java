@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -28,8 +29,11 @@ public class PushTest extends AppTestCase {
 	@Test
 	public void pushesOfBoardingAndBookedRemindersAreNotified() throws Exception {
 		openMain();
-		ServiceController<PushService> push = Robolectric.buildService(PushService.class, started(PushService.class))
-				.create().startCommand(0, 1).startCommand(0, 2);
+		Intent start = started(PushService.class);
+		assertNotNull(start);
+		// 主界面每次获得焦点都会再启动一次：只保持一个连接
+		ServiceController<PushService> push = Robolectric.buildService(PushService.class, start).create()
+				.startCommand(0, 1).startCommand(0, 2);
 		ReminderEntity boarding = reminder(4, 1, "鼓楼", 6, 1);
 		new MinaService().addReminder(boarding);
 		ReminderEntity booked = reminder(3, 1, "鼓楼", 6, 1);
@@ -51,7 +55,7 @@ public class PushTest extends AppTestCase {
 			shown.add(shadowOf(n).getContentTitle() + "：" + shadowOf(n).getContentText());
 		assertEquals("[上车提醒：1路（浙H1102）即将到达鼓楼，请准备上车, 预约提醒：1路 鼓楼：最近一辆车即将到站]", shown.toString());
 
-		// 只有一个连接：服务结束后不再收到推送
+		// 服务结束后不再收到推送
 		push.destroy();
 		((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 		boarding.setStopNum(2);

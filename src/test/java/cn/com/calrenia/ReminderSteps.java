@@ -11,9 +11,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -86,6 +88,11 @@ public class ReminderSteps {
 		return found;
 	}
 
+	/** The class of the service the app stopped next. */
+	public static String stopped() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName();
+	}
+
 	/** A reminder of 1路 in city 571 as the board fills it, switched on; booked: Mondays, Wednesdays, 07:05. */
 	public static ReminderEntity reminder(int messageType, int upDown, String stop, int serial, int stopNum) {
 		ReminderEntity r = new ReminderEntity();
@@ -123,6 +130,24 @@ public class ReminderSteps {
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
 				shadowOf(called).getResultIntent());
 		AppTestCase.settle();
+	}
+
+	/** The texts of those views under root (a screen or a row), joined by spaces. */
+	public static String text(Object root, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v).getText());
+		}
+		return sb.toString();
+	}
+
+	/** Those fields of a reminder the server stored, joined by spaces. */
+	public static String fields(JSONObject reminder, String... names) {
+		StringBuilder sb = new StringBuilder();
+		for (String name : names)
+			sb.append(sb.length() == 0 ? "" : " ").append(reminder.opt(name));
+		return sb.toString();
 	}
 
 	/** The drawable resource a background or an image was made from. */

@@ -5,10 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.concurrent.Callable;
 
@@ -31,10 +29,8 @@ public class RemindersTabTest extends AppTestCase {
 		MainActivity main = openMain();
 		final ReminderEntity up = reminder(4, 1, "鼓楼", 6, 1);
 		new MinaService().addReminder(up);
-		ReminderEntity down = reminder(2, 1, "城东客运站", 8, 2);
-		new ReminderDao().saveReminder(down);
-		final ReminderEntity booked = reminder(3, 2, "鼓楼", 3, 1);
-		new MinaService().addReminder(booked);
+		new ReminderDao().saveReminder(reminder(2, 1, "城东客运站", 8, 2));
+		new MinaService().addReminder(reminder(3, 2, "鼓楼", 3, 1));
 		tap(main.findViewById(R.id.favorites_layout));
 
 		final ListView ups = (ListView) main.findViewById(R.id.lv_up);
@@ -64,7 +60,7 @@ public class RemindersTabTest extends AppTestCase {
 			}
 		});
 		assertEquals(R.drawable.off, res(downSwitch.getDrawable()));
-		assertEquals(DownSchedule.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(DownSchedule.class.getName(), stopped());
 		shadowOf(app).clearStartedServices();
 		tap(downSwitch);
 		waitUntil(new Callable<Boolean>() {
@@ -89,25 +85,18 @@ public class RemindersTabTest extends AppTestCase {
 			}
 		});
 		assertNull(new ReminderDao().getDownReminder(1, 1));
-		assertEquals(DownSchedule.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		assertEquals(DownSchedule.class.getName(), stopped());
 
 		// 点击打开线路站牌
 		tapRow(books, 0);
 		BusStopBoardActivity board = follow(main);
-		assertEquals("1路", ((TextView) board.findViewById(R.id.activity_title)).getText().toString());
-		assertEquals("城东客运站", ((TextView) board.findViewById(R.id.firstBusStop)).getText().toString());
+		assertEquals("1路", text(board, R.id.activity_title));
+		assertEquals("城东客运站", text(board, R.id.firstBusStop));
 	}
 
 	/** Long press on the first row, then 确定 in the dialog it asks. */
 	static void longPress(ListView list) {
 		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
-	}
-
-	static String text(View row, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids)
-			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
-		return sb.toString();
 	}
 }
