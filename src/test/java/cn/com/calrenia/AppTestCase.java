@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -22,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.base.BaseActivity;
 import cn.com.calrenia.common.CityCommon;
+import cn.com.calrenia.util.DoubleClickUtil;
+import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.util.ThreadPoolUtil;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
@@ -37,7 +42,7 @@ public abstract class AppTestCase {
 	protected Application app;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		URI url = URI.create(app.getString(R.string.server_url));
 		server = BusServer.start(url.getPort(), Integer.parseInt(app.getString(R.string.reminder_port)));
@@ -47,6 +52,10 @@ public abstract class AppTestCase {
 		Splash.onrotaion = true;
 		BaseActivity.onrotaion = true;
 		MainActivity.onrotaion = true;
+		// 防连击记下的上次点击时间：Robolectric 每个测试重新计时，像新进程一样忘掉它
+		Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		last.setLong(null, -1);
 	}
 
 	/** Runs the main looper until the app's thread pool has nothing left to do. */
@@ -107,5 +116,31 @@ public abstract class AppTestCase {
 	public static void click(View v) {
 		v.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A user's tap, a second after the last one (the app ignores taps less than 0.8 s apart). */
+	public static void tap(View v) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		click(v);
+	}
+
+	/** MainActivity on a later run (terms accepted): the server's cities loaded, the mobile-7 city current. */
+	public static ActivityController<MainActivity> openMain() {
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "UESD_1.0.1", true);
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		settle();
+		return main;
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	/** The texts of those views under root (a screen or a row), joined by spaces. */
+	public static String text(View root, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids)
+			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) root.findViewById(id)).getText());
+		return sb.toString();
 	}
 }

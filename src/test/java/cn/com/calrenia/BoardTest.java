@@ -7,14 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,7 +20,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -34,7 +30,6 @@ import cn.com.calrenia.common.BitmapCommon;
 import cn.com.calrenia.database.LineCollectDao;
 import cn.com.calrenia.handler.CityHandler;
 import cn.com.calrenia.model.StopEntity;
-import cn.com.calrenia.util.DoubleClickUtil;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.BugActivity;
 import cn.com.calrenia.view.BusStopBoardActivity;
@@ -46,14 +41,6 @@ import cn.tcps.jyg.R;
 public class BoardTest extends AppTestCase {
 	/** Activities a test opened; destroyed after it so their refresh timers stop. */
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
-
-	/** The app's guard against double taps keeps the last tap's time, which a former test's clock set. */
-	@Before
-	public void freshTaps() throws Exception {
-		Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-	}
 
 	@After
 	public void closeScreens() {
@@ -99,17 +86,6 @@ public class BoardTest extends AppTestCase {
 	/** Opens the activity the given one started last (as AppTestCase.follow), closed after the test. */
 	static <T extends Activity> T openNext(Activity from) throws Exception {
 		return open(shadowOf(from).getNextStartedActivity());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** A user's tap, a second after the last one (the app ignores taps 0.8 s apart). */
-	static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		click(v);
-		settle();
 	}
 
 	static ViewGroup board(Activity a) {
@@ -210,6 +186,7 @@ public class BoardTest extends AppTestCase {
 
 		// 点选鼓楼：最近车辆与同站线路
 		tap(stop(a, 5));
+		settle();
 		String tip = text(a, R.id.stopBoard_tv_busInfo);
 		assertTrue(tip, tip.startsWith("最近一辆车即将到站,大约") && tip.endsWith("米"));
 		ViewGroup others = (ViewGroup) a.findViewById(R.id.other_line_info);
@@ -238,6 +215,7 @@ public class BoardTest extends AppTestCase {
 
 		// 换向
 		tap(button(a, R.string.board_change));
+		settle();
 		assertEquals("城东客运站", text(a, R.id.firstBusStop));
 		assertEquals("火车西站", text(a, R.id.lastBusStop));
 		assertEquals("06:10-22:10", text(a, R.id.time));
@@ -245,6 +223,7 @@ public class BoardTest extends AppTestCase {
 		// 同站线路切换
 		View fiveLine = ((ViewGroup) a.findViewById(R.id.other_line_info)).getChildAt(0);
 		tap(fiveLine);
+		settle();
 		assertEquals("5路", text(a, R.id.activity_title));
 		assertEquals("人民医院", text(a, R.id.firstBusStop));
 		assertEquals("江滨东", text(a, R.id.lastBusStop));
@@ -261,6 +240,7 @@ public class BoardTest extends AppTestCase {
 		waitForTip(a, "最近一辆车还差1站,大约3分钟");
 		// 换到同站的5路（单行线）：按5路自己的方向显示
 		tap(((ViewGroup) a.findViewById(R.id.other_line_info)).getChildAt(0));
+		settle();
 		assertEquals("5路", text(a, R.id.activity_title));
 		assertEquals("人民医院", text(a, R.id.firstBusStop));
 		assertEquals("江滨东", text(a, R.id.lastBusStop));

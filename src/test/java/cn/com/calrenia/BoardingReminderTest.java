@@ -21,7 +21,7 @@ public class BoardingReminderTest extends AppTestCase {
 
 	@Test
 	public void boardingReminderIsSetOnServerAndPhoneAndCancelled() throws Exception {
-		openMain();
+		openMain().windowFocusChanged(true);
 		String topic = "hebao/" + app.getSharedPreferences("ReminderPushService", 0).getString("deviceID", "");
 		final BusStopBoardActivity board = openBoard();
 		tapStop(board, 5); // 鼓楼

@@ -30,7 +30,7 @@ public class BookedReminderTest extends AppTestCase {
 
 	@Test
 	public void bookedReminderIsBuiltStepByStepAndSaved() throws Exception {
-		MainActivity main = openMain();
+		MainActivity main = openMain().get();
 		tap(main.findViewById(R.id.favorites_layout));
 		tap(main.findViewById(R.id.reminder_ib_add));
 		final BookReminderActivity book = follow(main);

@@ -19,12 +19,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,7 +32,6 @@ import cn.com.calrenia.categories.RTPullListView;
 import cn.com.calrenia.database.CityDao;
 import cn.com.calrenia.database.NoticeDao;
 import cn.com.calrenia.model.CityEntity;
-import cn.com.calrenia.util.DoubleClickUtil;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.more.CityActivity;
@@ -58,29 +54,6 @@ public class CityTest extends AppTestCase {
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId(imsi);
 	}
 
-	/**
-	 * DoubleClickUtil keeps the last accepted tap in a static field, while Robolectric restarts the clock for each
-	 * test: forget the tap of an earlier test, as a new process would.
-	 */
-	@Before
-	public void forgetLastTap() throws Exception {
-		forgetTaps();
-	}
-
-	static void forgetTaps() throws Exception {
-		Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
-		last.setAccessible(true);
-		last.setLong(null, -1);
-	}
-
-	/** MainActivity of a user who accepted the terms before. */
-	static MainActivity openMain(Application app) {
-		PreferencesUtils.putBoolean(app, "UESD_1.0.1", true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		settle();
-		return main;
-	}
-
 	static int row(ListView list, int cityNo) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (((CityEntity) list.getAdapter().getItem(i)).getNo() == cityNo)
@@ -98,13 +71,13 @@ public class CityTest extends AppTestCase {
 	}
 
 	static String rowText(ListView list, int i) {
-		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.CityTitle)).getText().toString();
+		return text(list.getAdapter().getView(i, null, list), R.id.CityTitle);
 	}
 
 	@Test
 	public void chooseCity() throws Exception {
 		network(app, ConnectivityManager.TYPE_MOBILE, "3gnet", "460011234567890");// 联通
-		MainActivity main = openMain(app);
+		MainActivity main = openMain().get();
 		click(main.findViewById(R.id.app_title));
 		CityActivity cities = follow(main);
 		ListView list = (ListView) cities.findViewById(R.id.city_list);
@@ -125,7 +98,7 @@ public class CityTest extends AppTestCase {
 		pick(list, 999);
 		assertTrue(cities.isFinishing());
 		assertEquals(999, PreferencesUtils.getInt(app, "CITYNO"));
-		assertEquals("测试市", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
+		assertEquals("测试市", text(main, R.id.app_title));
 		// 新城市的公告：全部城市的两条
 		assertEquals(2, new NoticeDao().getAllNotice().size());
 		// 联通网络支持测试市：主界面不再要求切换
@@ -139,10 +112,10 @@ public class CityTest extends AppTestCase {
 		ServerSocket closed = new ServerSocket(0);
 		AppUtil.BASEURL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
 		closed.close();
-		MainActivity main = openMain(app);
+		MainActivity main = openMain().get();
 		assertEquals("无法连接服务器", lastToast());
 		assertTrue(new CityDao().getCityList().isEmpty());
-		assertEquals("", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
+		assertEquals("", text(main, R.id.app_title));
 		click(main.findViewById(R.id.app_title));
 		CityActivity cities = follow(main);
 		RTPullListView list = (RTPullListView) cities.findViewById(R.id.city_list);
@@ -156,7 +129,7 @@ public class CityTest extends AppTestCase {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
 		settle();
 		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("临江市", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
+		assertEquals("临江市", text(main, R.id.app_title));
 	}
 
 	/** Which picks the network allows: the city's carrier mask, 青山市's China Mobile SIM, no network. */

@@ -1,10 +1,9 @@
 package cn.com.calrenia;
 
 import static cn.com.calrenia.RowActions.longPressAndConfirm;
-import static cn.com.calrenia.RowActions.press;
 import static cn.com.calrenia.RowActions.rows;
 import static cn.com.calrenia.RowActions.started;
-import static cn.com.calrenia.RowActions.tap;
+import static cn.com.calrenia.RowActions.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
@@ -38,7 +37,7 @@ public class FavouritesTest extends AppTestCase {
 
 	@Test
 	public void tabsListOpenAndDeleteFavourites() throws Exception {
-		ActivityController<MainActivity> controller = RowActions.openMain();
+		ActivityController<MainActivity> controller = openMain();
 		MainActivity main = controller.get();
 		collectLine(1, 2, "1路", "火车西站");
 		collectLine(2, 1, "2路", "南站");
@@ -50,32 +49,32 @@ public class FavouritesTest extends AppTestCase {
 		List<String> shown = rows(lines);
 		assertEquals(new HashSet<String>(asList("1路  开往火车西站", "2路  开往南站")), new HashSet<String>(shown));
 		int first = shown.indexOf("1路  开往火车西站");
-		tap(lines, first);
+		tapRow(lines, first);
 		Intent board = started(main, BusStopBoardActivity.class);
 		assertEquals("1路", board.getStringExtra("activity_title"));
 		assertEquals(1, board.getExtras().getInt("lineNo"));
 		assertEquals(2, board.getExtras().getInt("updown"));
 		longPressAndConfirm(lines, first);
 		assertEquals(asList("2路  开往南站"), rows(lines));
-		press(main.findViewById(R.id.line_collect_delete_btn));
+		tap(main.findViewById(R.id.line_collect_delete_btn));
 		assertEquals(Collections.emptyList(), rows(lines));
 
-		press(main.findViewById(R.id.bus_busstop_layout));
+		tap(main.findViewById(R.id.bus_busstop_layout));
 		ListView stops = (ListView) main.findViewById(R.id.bus_busstop_list);
 		shown = rows(stops);
 		assertEquals(new HashSet<String>(asList("鼓楼", "红星路")), new HashSet<String>(shown));
-		tap(stops, shown.indexOf("鼓楼"));
+		tapRow(stops, shown.indexOf("鼓楼"));
 		assertEquals("鼓楼", started(main, StopModelActivity.class).getStringExtra("activity_title"));
 		longPressAndConfirm(stops, shown.indexOf("鼓楼"));
 		assertEquals(asList("红星路"), rows(stops));
-		press(main.findViewById(R.id.busstop_collect_delete_btn));
+		tap(main.findViewById(R.id.busstop_collect_delete_btn));
 		assertEquals(Collections.emptyList(), rows(stops));
 	}
 
 	/** One favourite per line and direction, per stop name, per plan (legs, directions and stops). */
 	@Test
 	public void collectDaosKeepOneRowPerLineStopAndPlan() throws Exception {
-		RowActions.openMain();
+		openMain();
 		LineCollectDao lines = new LineCollectDao();
 		collectLine(1, 1, "1路", "城东客运站");
 		collectLine(1, 1, "1路", "城东客运站");
@@ -104,7 +103,7 @@ public class FavouritesTest extends AppTestCase {
 	/** Favourites and histories belong to the city current when they were saved. */
 	@Test
 	public void favouritesAndHistoriesBelongToTheirCity() throws Exception {
-		RowActions.openMain();
+		openMain();
 		LineCollectDao lines = new LineCollectDao();
 		BusStopCollectDao stops = new BusStopCollectDao();
 		TransferCollectDao plans = new TransferCollectDao();

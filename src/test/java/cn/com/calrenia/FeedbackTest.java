@@ -1,6 +1,5 @@
 package cn.com.calrenia;
 
-import static cn.com.calrenia.TransferTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,7 @@ public class FeedbackTest extends AppTestCase {
 
 	@Test
 	public void adviceFromMoreIsSentAndThanked() throws Exception {
-		MainActivity main = TransferTest.openMain(app).get();
+		MainActivity main = openMain().get();
 		tap(main.findViewById(R.id.more_layout));
 		tap(main.findViewById(R.id.more_rl_advice));
 		AdviceActivity advice = follow(main);
@@ -64,7 +63,7 @@ public class FeedbackTest extends AppTestCase {
 	/** 纠错 as the board opens it: a ticked box stands in for text; the line and direction end the tag. */
 	@Test
 	public void bugReportChecksAndTag() throws Exception {
-		TransferTest.openMain(app);
+		openMain();
 		Intent intent = new Intent(app, BugActivity.class).putExtra("activity_title", "纠错")
 				.putExtra("lineName", "1路").putExtra("upDown", 2);
 		BugActivity bug = Robolectric.buildActivity(BugActivity.class, intent).setup().get();

@@ -1,17 +1,15 @@
 package cn.com.calrenia;
 
 import static cn.com.calrenia.RowActions.longPressAndConfirm;
-import static cn.com.calrenia.RowActions.press;
 import static cn.com.calrenia.RowActions.rows;
 import static cn.com.calrenia.RowActions.started;
-import static cn.com.calrenia.RowActions.tap;
+import static cn.com.calrenia.RowActions.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -28,11 +26,11 @@ public class LineSearchTest extends AppTestCase {
 
 	@Test
 	public void searchPicksLineAndKeepsHistory() throws Exception {
-		MainActivity main = RowActions.openMain().get();
-		press(main.findViewById(R.id.bus_line_bt));
+		MainActivity main = openMain().get();
+		tap(main.findViewById(R.id.bus_line_bt));
 		ActivityController<LineHistoryActivity> screen = RowActions.open(main, LineHistoryActivity.class);
 		LineHistoryActivity search = screen.get();
-		assertEquals("线路搜索", ((TextView) search.findViewById(R.id.activity_title)).getText().toString());
+		assertEquals("线路搜索", text(search, R.id.activity_title));
 		EditText box = (EditText) search.findViewById(R.id.custom_auto_complete_tv);
 		ListView hints = (ListView) search.findViewById(R.id.custom_auto_complete_listview);
 		ListView history = (ListView) search.findViewById(R.id.bus_line_history_list);
@@ -46,23 +44,23 @@ public class LineSearchTest extends AppTestCase {
 		settle();
 		assertEquals(asList("10路"), rows(hints));
 
-		tap(hints, 0);
+		tapRow(hints, 0);
 		assertBoard(started(search, BusStopBoardActivity.class), "10路", 10);
 		screen.pause().resume();
 		assertEquals(asList("10路"), rows(history));
-		tap(history, 0);
+		tapRow(history, 0);
 		assertBoard(started(search, BusStopBoardActivity.class), "10路", 10);
 
 		box.setText("");
 		box.setText("1");
 		settle();
-		tap(hints, 0);
+		tapRow(hints, 0);
 		assertBoard(started(search, BusStopBoardActivity.class), "1路", 1);
 		screen.pause().resume();
 		assertEquals(2, rows(history).size());
 		longPressAndConfirm(history, rows(history).indexOf("10路"));
 		assertEquals(asList("1路"), rows(history));
-		press(search.findViewById(R.id.line_history_delete_btn));
+		tap(search.findViewById(R.id.line_history_delete_btn));
 		assertEquals(Collections.emptyList(), rows(history));
 	}
 

@@ -3,7 +3,6 @@ package cn.com.calrenia;
 import static cn.com.calrenia.BoardTest.button;
 import static cn.com.calrenia.BoardTest.openBoard;
 import static cn.com.calrenia.BoardTest.openNext;
-import static cn.com.calrenia.BoardTest.tap;
 import static cn.com.calrenia.BoardTest.useCity;
 import static cn.com.calrenia.BoardTest.waitForBuses;
 import static org.junit.Assert.assertEquals;
@@ -19,7 +18,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -37,11 +35,6 @@ import cn.tcps.jyg.R;
 
 /** Job 8: the live map of a line. */
 public class LiveMapTest extends AppTestCase {
-	@Before
-	public void freshTaps() throws Exception {
-		new BoardTest().freshTaps();
-	}
-
 	@After
 	public void closeScreens() {
 		new BoardTest().closeScreens();

@@ -4,17 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,24 +28,9 @@ import cn.tcps.jyg.R;
 /** Job 19: the 更多 tab. */
 public class MoreTest extends AppTestCase {
 
-	/** A user's tap, a second after the last one (taps within 0.8 s are ignored by the app). */
-	static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		click(v);
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	@Before
-	public void forgetLastTap() throws Exception {
-		CityTest.forgetTaps();
-	}
-
 	@Test
 	public void more() throws Exception {
-		MainActivity main = CityTest.openMain(app);
+		MainActivity main = openMain().get();
 		tap(main.findViewById(R.id.more_layout));
 		assertEquals("更多", text(main, R.id.app_title));
 		assertEquals("临江市", text(main, R.id.more_tv_changeCity_cityName));

@@ -1,7 +1,5 @@
 package cn.com.calrenia;
 
-import static cn.com.calrenia.TransferTest.tap;
-import static cn.com.calrenia.TransferTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,7 +86,7 @@ public class NearbyTest extends AppTestCase {
 	@Test
 	public void stopsNearbyListedAndOnTheMap() throws Exception {
 		fix(30.27180, 120.14890);
-		MainActivity main = TransferTest.openMain(app).get();
+		MainActivity main = openMain().get();
 		openAroundTab(main);
 		ListView list = (ListView) main.findViewById(R.id.aroundText_lv);
 		List<String> rows = new ArrayList<String>();
@@ -120,7 +118,7 @@ public class NearbyTest extends AppTestCase {
 	@Test
 	public void noStopsNearby() throws Exception {
 		fix(30.40000, 120.40000);
-		MainActivity main = TransferTest.openMain(app).get();
+		MainActivity main = openMain().get();
 		openAroundTab(main);
 		assertEquals(View.GONE, main.findViewById(R.id.aroundText_lv).getVisibility());
 		TextView none = (TextView) main.findViewById(R.id.around_no);

@@ -1,7 +1,5 @@
 package cn.com.calrenia;
 
-import static cn.com.calrenia.TransferTest.tap;
-import static cn.com.calrenia.TransferTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +39,7 @@ public class NoticeTest extends AppTestCase {
 
 	@Test
 	public void noticesFetchedReadAndDeleted() throws Exception {
-		MainActivity main = TransferTest.openMain(app).get();
+		MainActivity main = openMain().get();
 		// 新公告：更多的红点、实时公交的公告条（最新一条）
 		assertEquals(View.VISIBLE, main.findViewById(R.id.more_new).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.search_rl_nitice).getVisibility());
@@ -83,7 +81,7 @@ public class NoticeTest extends AppTestCase {
 	 */
 	@Test
 	public void readMarkKeptUntilDeleted() throws Exception {
-		MainActivity main = TransferTest.openMain(app).get();
+		MainActivity main = openMain().get();
 		NoticeDao dao = new NoticeDao();
 		assertFalse(dao.isRead(4));
 		Intent open = new Intent(app, NoticeDetailsActivity.class).putExtra("activity_title", "系统维护通知")

@@ -28,7 +28,7 @@ public class PushTest extends AppTestCase {
 
 	@Test
 	public void pushesOfBoardingAndBookedRemindersAreNotified() throws Exception {
-		openMain();
+		openMain().windowFocusChanged(true);
 		Intent start = started(PushService.class);
 		assertNotNull(start);
 		// 主界面每次获得焦点都会再启动一次：只保持一个连接

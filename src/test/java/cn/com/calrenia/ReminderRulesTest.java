@@ -67,7 +67,7 @@ public class ReminderRulesTest extends AppTestCase {
 	/** At most 3 boarding reminders, 1 alighting and 3 booked, over all lines. */
 	@Test
 	public void remindersAreLimited() throws Exception {
-		MainActivity main = openMain();
+		MainActivity main = openMain().get();
 		store(4, 2, "a");
 		store(4, 3, "b");
 		BusStopBoardActivity board = openBoard();

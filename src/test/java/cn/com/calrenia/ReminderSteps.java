@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -22,18 +21,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.view.BusStopBoardActivity;
-import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
 /** Steps the reminder tests share: the user's way to a board and to its stops. */
 public class ReminderSteps {
-
-	/** Opens the main screen as the launcher does (its window gains focus): the server's cities, 571 current. */
-	public static MainActivity openMain() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true).get();
-		AppTestCase.settle();
-		return main;
-	}
 
 	/** Opens line 1路's board with the extras LineHistoryActivity puts. */
 	public static BusStopBoardActivity openBoard() {
@@ -54,15 +45,9 @@ public class ReminderSteps {
 		return (ViewGroup) ((ViewGroup) ((ViewGroup) board.findViewById(R.id.ct)).getChildAt(1)).getChildAt(i);
 	}
 
-	/** A user's tap: a moment after the last one (the app ignores taps within 0.8 s), then the click. */
-	public static void tap(View v) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AppTestCase.click(v);
-	}
-
 	/** Taps the stop at index i. */
 	public static void tapStop(BusStopBoardActivity board, int i) {
-		tap(column(board, i).getChildAt(0));
+		AppTestCase.tap(column(board, i).getChildAt(0));
 		AppTestCase.settle();
 	}
 
@@ -72,7 +57,7 @@ public class ReminderSteps {
 
 	/** Presses a reminder button and picks how early in the dialog (0 即将到站, 1, 2 stops before). */
 	public static void remind(BusStopBoardActivity board, int button, int choice) {
-		tap(board.findViewById(button));
+		AppTestCase.tap(board.findViewById(button));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		shadowOf(dialog).clickOnItem(choice);
@@ -130,16 +115,6 @@ public class ReminderSteps {
 		shadowOf(caller).receiveResult(called.getIntent(), shadowOf(called).getResultCode(),
 				shadowOf(called).getResultIntent());
 		AppTestCase.settle();
-	}
-
-	/** The texts of those views under root (a screen or a row), joined by spaces. */
-	public static String text(Object root, int... ids) {
-		StringBuilder sb = new StringBuilder();
-		for (int id : ids) {
-			View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) v).getText());
-		}
-		return sb.toString();
 	}
 
 	/** Those fields of a reminder the server stored, joined by spaces. */

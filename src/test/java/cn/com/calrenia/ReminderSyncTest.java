@@ -2,22 +2,13 @@ package cn.com.calrenia;
 
 import static cn.com.calrenia.ReminderSteps.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Dialog;
-import android.os.Looper;
-
-import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.view.MainActivity;
-import cn.tcps.jyg.R;
 
 /** Job 1, a later run: Splash takes the reminders' states from the server before MainActivity opens. */
 public class ReminderSyncTest extends AppTestCase {
@@ -25,9 +16,6 @@ public class ReminderSyncTest extends AppTestCase {
 	@Test
 	public void laterRunDeletesRemindersTheServerDropsAndTakesItsFlags() throws Exception {
 		openMain();
-		for (Dialog terms : ShadowDialog.getShownDialogs())
-			if (terms.findViewById(R.id.service_yes) != null)
-				tap(terms.findViewById(R.id.service_yes));
 		ReminderEntity kept = reminder(4, 1, "鼓楼", 6, 1);
 		new MinaService().addReminder(kept);
 		ReminderEntity switchedOff = reminder(3, 1, "鼓楼", 6, 1);
@@ -42,10 +30,7 @@ public class ReminderSyncTest extends AppTestCase {
 		ReminderEntity alighting = reminder(2, 1, "城东客运站", 8, 1);
 		dao.saveReminder(alighting);
 
-		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		settle();
-		assertTrue(follow(splash) instanceof MainActivity);
+		assertTrue(StartTest.launch() instanceof MainActivity);
 		assertEquals(1, dao.getUpReminder(1, 1).getFlag().intValue());
 		assertNull(dao.getUpReminder(1, 2));
 		assertEquals(2, dao.getReminder(1, 1, 3).get(0).getFlag().intValue());

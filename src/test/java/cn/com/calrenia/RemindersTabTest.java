@@ -26,7 +26,7 @@ public class RemindersTabTest extends AppTestCase {
 
 	@Test
 	public void remindersTabListsSwitchesDeletesAndOpens() throws Exception {
-		MainActivity main = openMain();
+		MainActivity main = openMain().get();
 		final ReminderEntity up = reminder(4, 1, "鼓楼", 6, 1);
 		new MinaService().addReminder(up);
 		new ReminderDao().saveReminder(reminder(2, 1, "城东客运站", 8, 2));

@@ -16,24 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import cn.com.calrenia.util.PreferencesUtils;
-import cn.com.calrenia.view.MainActivity;
 
 /** What the user does with lists and dialogs, and the screens the app opens, for the search and favourite tests. */
 final class RowActions {
 	private RowActions() {
-	}
-
-	/** MainActivity on a later run (terms accepted), with the cities loaded and the current one chosen. */
-	static ActivityController<MainActivity> openMain() {
-		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "UESD_1.0.1", true);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		AppTestCase.settle();
-		return main;
 	}
 
 	/** Opens the activity the given one started last, keeping its controller (to come back to it). */
@@ -61,16 +50,10 @@ final class RowActions {
 		return rows;
 	}
 
-	static void tap(ListView list, int position) {
+	static void tapRow(ListView list, int position) {
 		layout(list);
 		list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** A press a second after the last one (the app ignores presses less than 0.8 s apart). */
-	static void press(View view) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		AppTestCase.click(view);
 	}
 
 	/** Long press on a row, then 确定 in the dialog it opens. */

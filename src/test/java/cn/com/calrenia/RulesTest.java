@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,11 +30,6 @@ import cn.tcps.jyg.R;
 
 /** The rules jobs 1, 2 and 19 rest on. */
 public class RulesTest extends AppTestCase {
-
-	@Before
-	public void forgetLastTap() throws Exception {
-		CityTest.forgetTaps();
-	}
 
 	/** The server's reply states, a gzipped array, a bare number, a broken reply, an error id from WebService. */
 	@Test
@@ -94,7 +88,7 @@ public class RulesTest extends AppTestCase {
 	/** A tap within 0.8 s of the last one is ignored; a second look at the same instant is not a second tap. */
 	@Test
 	public void doubleTap() throws Exception {
-		MainActivity main = CityTest.openMain(app);
+		MainActivity main = openMain().get();
 		TextView title = (TextView) main.findViewById(R.id.app_title);
 		click(main.findViewById(R.id.more_layout));
 		assertEquals("更多", title.getText().toString());

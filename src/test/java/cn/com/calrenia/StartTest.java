@@ -11,21 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.calrenia.database.LineDao;
-import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.model.LineEntity;
-import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.service.PushService;
 import cn.com.calrenia.util.PreferencesUtils;
@@ -40,21 +36,6 @@ public class StartTest extends AppTestCase {
 
 	void earlierRun() {
 		app.getSharedPreferences("ReminderPushService", 0).edit().putString("deviceID", DEVICE).commit();
-	}
-
-	static ReminderEntity boarding(String uuid) {
-		ReminderEntity r = new ReminderEntity();
-		r.uuid = uuid;
-		r.cityNo = 571;
-		r.lineNo = 1;
-		r.lineName = "1路";
-		r.upDown = 1;
-		r.stopName = "鼓楼";
-		r.stopSerial = 6;
-		r.stopNum = 1;
-		r.flag = 1;
-		r.messageType = 4;
-		return r;
 	}
 
 	/** Opens Splash and waits its three seconds; returns the screen it leads to. */
@@ -73,15 +54,10 @@ public class StartTest extends AppTestCase {
 		return null;
 	}
 
-	@Before
-	public void forgetLastTap() throws Exception {
-		CityTest.forgetTaps();
-	}
-
 	@Test
 	public void firstRun() throws Exception {
 		earlierRun();
-		assertTrue(new MinaService().addReminder(boarding(null)));
+		assertTrue(new MinaService().addReminder(ReminderSteps.reminder(4, 1, "鼓楼", 6, 1)));
 		assertEquals("hebao/" + DEVICE, new JSONArray(server.reminders()).getJSONObject(0).getString("topic"));
 
 		WelcomeActivity welcome = launch();
@@ -94,7 +70,7 @@ public class StartTest extends AppTestCase {
 		click(terms.findViewById(R.id.service_yes));
 		assertTrue(!terms.isShowing() && PreferencesUtils.getBoolean(app, "UESD_1.0.1"));
 
-		assertEquals("临江市", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
+		assertEquals("临江市", text(main, R.id.app_title));
 		assertEquals(571, PreferencesUtils.getInt(app, "CITYNO"));
 		// 窗口获得焦点时启动推送服务
 		main.onWindowFocusChanged(true);
@@ -109,16 +85,11 @@ public class StartTest extends AppTestCase {
 		assertEquals("是否退出程序", shadowOf(exit).getMessage().toString());
 	}
 
-	/** Later runs: no welcome and no terms, the reminders the server no longer knows are dropped, the day's first run drops the cache. */
+	/** Later runs: no welcome and no terms, MainActivity at once; the day's first run drops the cache. */
 	@Test
 	public void laterRun() throws Exception {
-		earlierRun();
 		PreferencesUtils.putBoolean(app, "UESD_1.0.1", true);
 		PreferencesUtils.putInt(app, "CITYNO", 571);
-		ReminderEntity kept = boarding(null);
-		assertTrue(new MinaService().addReminder(kept));
-		ReminderDao reminders = new ReminderDao();
-		reminders.saveReminder(boarding("gone-from-server"));
 		LineEntity line = new LineEntity();
 		line.id = 1;
 		line.no = 1;
@@ -126,10 +97,7 @@ public class StartTest extends AppTestCase {
 
 		MainActivity main = launch();
 		assertNull(shown(R.id.service_yes));
-		assertEquals("临江市", ((TextView) main.findViewById(R.id.app_title)).getText().toString());
-		List<ReminderEntity> left = reminders.getAllReminder();
-		assertEquals(1, left.size());
-		assertEquals(kept.uuid, left.get(0).uuid);
+		assertEquals("临江市", text(main, R.id.app_title));
 		assertTrue(new LineDao().getLine(1).isEmpty());
 
 		// 同一天再次启动：缓存保留

@@ -1,9 +1,8 @@
 package cn.com.calrenia;
 
-import static cn.com.calrenia.RowActions.press;
 import static cn.com.calrenia.RowActions.rows;
 import static cn.com.calrenia.RowActions.started;
-import static cn.com.calrenia.RowActions.tap;
+import static cn.com.calrenia.RowActions.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,9 +24,9 @@ public class StopLinesTest extends AppTestCase {
 
 	@Test
 	public void stopListsLinesCollectsAndOpensBoard() throws Exception {
-		RowActions.openMain();
+		openMain();
 		StopModelActivity stop = open("鼓楼");
-		assertEquals("鼓楼", ((TextView) stop.findViewById(R.id.activity_title)).getText().toString());
+		assertEquals("鼓楼", text(stop, R.id.activity_title));
 		ListView lines = (ListView) stop.findViewById(R.id.stopModel_lv);
 		assertEquals(asList("1路 开往  城东客运站 最近一辆车即将到达",
 				"1路 开往  火车西站 最近一辆车距离1站，约806米，预计3分到达",
@@ -36,14 +34,14 @@ public class StopLinesTest extends AppTestCase {
 
 		View star = stop.findViewById(R.id.activity_collect);
 		assertEquals(R.drawable.unstored, shadowOf(star.getBackground()).getCreatedFromResId());
-		press(star);
+		tap(star);
 		assertEquals(R.drawable.stored, shadowOf(star.getBackground()).getCreatedFromResId());
 		assertEquals(1, new BusStopCollectDao().getBusStopCollectByName("鼓楼").size());
-		press(star);
+		tap(star);
 		assertEquals(R.drawable.unstored, shadowOf(star.getBackground()).getCreatedFromResId());
 		assertEquals(0, new BusStopCollectDao().getBusStopCollect().size());
 
-		tap(lines, 1);
+		tapRow(lines, 1);
 		Intent board = started(stop, BusStopBoardActivity.class);
 		assertEquals("1路", board.getStringExtra("activity_title"));
 		assertEquals("鼓楼", board.getStringExtra("stopName"));
@@ -54,7 +52,7 @@ public class StopLinesTest extends AppTestCase {
 	/** A direction without buses, and a bus more than two stops away. */
 	@Test
 	public void nearestBusTextCoversNoBusAndFarBus() throws Exception {
-		RowActions.openMain();
+		openMain();
 		assertEquals(asList("3路 开往  东湖 无车辆信息", "3路 开往  西山公园 最近一辆车距离3站，预计6分到达"),
 				rows((ListView) open("西山公园").findViewById(R.id.stopModel_lv)));
 	}

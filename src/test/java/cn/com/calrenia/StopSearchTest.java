@@ -1,16 +1,14 @@
 package cn.com.calrenia;
 
 import static cn.com.calrenia.RowActions.longPressAndConfirm;
-import static cn.com.calrenia.RowActions.press;
 import static cn.com.calrenia.RowActions.rows;
 import static cn.com.calrenia.RowActions.started;
-import static cn.com.calrenia.RowActions.tap;
+import static cn.com.calrenia.RowActions.tapRow;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Collections;
 
@@ -27,12 +25,12 @@ public class StopSearchTest extends AppTestCase {
 
 	@Test
 	public void searchPicksStopAndKeepsHistory() throws Exception {
-		MainActivity main = RowActions.openMain().get();
-		press(main.findViewById(R.id.bus_busstop_layout));
-		press(main.findViewById(R.id.bus_stop_bt));
+		MainActivity main = openMain().get();
+		tap(main.findViewById(R.id.bus_busstop_layout));
+		tap(main.findViewById(R.id.bus_stop_bt));
 		ActivityController<StopHistoryActivity> screen = RowActions.open(main, StopHistoryActivity.class);
 		StopHistoryActivity search = screen.get();
-		assertEquals("站点搜索", ((TextView) search.findViewById(R.id.activity_title)).getText().toString());
+		assertEquals("站点搜索", text(search, R.id.activity_title));
 		EditText box = (EditText) search.findViewById(R.id.custom_auto_complete_tv);
 		ListView hints = (ListView) search.findViewById(R.id.custom_auto_complete_listview);
 		ListView history = (ListView) search.findViewById(R.id.bus_busstop_history_list);
@@ -45,24 +43,24 @@ public class StopSearchTest extends AppTestCase {
 		settle();
 		assertEquals(asList("鼓楼南"), rows(hints));
 
-		tap(hints, 0);
+		tapRow(hints, 0);
 		assertEquals("鼓楼南", started(search, StopModelActivity.class).getStringExtra("activity_title"));
 		screen.pause().resume();
 		assertEquals(asList("鼓楼南"), rows(history));
-		tap(history, 0);
+		tapRow(history, 0);
 		assertEquals("鼓楼南", started(search, StopModelActivity.class).getStringExtra("activity_title"));
 
 		box.setText("");
 		box.setText("红星");
 		settle();
 		assertEquals(asList("红星路", "红星路西", "红星路东"), rows(hints));
-		tap(hints, 0);
+		tapRow(hints, 0);
 		assertEquals("红星路", started(search, StopModelActivity.class).getStringExtra("activity_title"));
 		screen.pause().resume();
 		assertEquals(2, rows(history).size());
 		longPressAndConfirm(history, rows(history).indexOf("鼓楼南"));
 		assertEquals(asList("红星路"), rows(history));
-		press(search.findViewById(R.id.busstop_history_delete_btn));
+		tap(search.findViewById(R.id.busstop_history_delete_btn));
 		assertEquals(Collections.emptyList(), rows(history));
 	}
 }

@@ -2,8 +2,6 @@ package cn.com.calrenia;
 
 import static cn.com.calrenia.BoardTest.openBoard;
 import static cn.com.calrenia.BoardTest.openNext;
-import static cn.com.calrenia.BoardTest.tap;
-import static cn.com.calrenia.BoardTest.text;
 import static cn.com.calrenia.BoardTest.useCity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -16,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 import cn.com.calrenia.application.AppUtil;
@@ -27,11 +24,6 @@ import cn.tcps.jyg.R;
 
 /** Job 7: a line's timetable. */
 public class TimetableTest extends AppTestCase {
-	@Before
-	public void freshTaps() throws Exception {
-		new BoardTest().freshTaps();
-	}
-
 	@After
 	public void closeScreens() {
 		new BoardTest().closeScreens();

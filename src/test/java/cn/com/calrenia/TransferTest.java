@@ -5,26 +5,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import cn.com.calrenia.application.AppUtil;
 import cn.com.calrenia.database.TransferCollectDao;
@@ -40,28 +34,6 @@ import cn.tcps.jyg.R;
 
 /** 换乘: stops chosen through the stop search, plans from the server, their detail, collected plans. */
 public class TransferTest extends AppTestCase {
-
-	/** MainActivity after the terms were accepted on an earlier run: cities loaded, the mobile-7 city current. */
-	static ActivityController<MainActivity> openMain(Application app) {
-		PreferencesUtils.putBoolean(app, "UESD_1.0.1", true);
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-		settle();
-		return main;
-	}
-
-	/** A user's tap, a second after the last one (the app ignores taps 0.8 s apart). */
-	static void tap(View v) {
-		ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-		click(v);
-	}
-
-	static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
 
 	/** 换乘 tab of 实时公交. */
 	private MainActivity openTransfer(ActivityController<MainActivity> main) {
@@ -91,7 +63,7 @@ public class TransferTest extends AppTestCase {
 
 	@Test
 	public void directPlanFoundCollectedSharedAndReopened() throws Exception {
-		ActivityController<MainActivity> controller = openMain(app);
+		ActivityController<MainActivity> controller = openMain();
 		MainActivity main = openTransfer(controller);
 		pickStop(main, R.id.search_transit_bt_startStation, "火车西站");
 		pickStop(main, R.id.search_transit_bt_endStation, "鼓楼");
@@ -149,7 +121,7 @@ public class TransferTest extends AppTestCase {
 
 	@Test
 	public void oneChangePlanLegsAndNoPlan() throws Exception {
-		MainActivity main = openTransfer(openMain(app));
+		MainActivity main = openTransfer(openMain());
 		chosen("startStopName", "火车西站");
 		chosen("endStopName", "北站");
 		search(main);
@@ -176,7 +148,7 @@ public class TransferTest extends AppTestCase {
 
 	@Test
 	public void startAndEndChecksSwapAndClear() throws Exception {
-		MainActivity main = openTransfer(openMain(app));
+		MainActivity main = openTransfer(openMain());
 		View startClear = main.findViewById(R.id.search_transit_im_startStop_clear);
 		View endClear = main.findViewById(R.id.search_transit_im_endStop_clear);
 		assertNull(search(main));
@@ -221,7 +193,7 @@ public class TransferTest extends AppTestCase {
 	/** Collected plans: one group per start and end pair, each with its plans; other cities' plans left out. */
 	@Test
 	public void collectedPlansGroupedByStartAndEnd() throws Exception {
-		ActivityController<MainActivity> controller = openMain(app);
+		ActivityController<MainActivity> controller = openMain();
 		MainActivity main = openTransfer(controller);
 		TransferCollectDao dao = new TransferCollectDao();
 		dao.saveTransitCollect(plan("火车西站", "鼓楼", 1, null));
