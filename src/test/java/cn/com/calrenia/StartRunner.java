@@ -3,7 +3,7 @@ package cn.com.calrenia;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -16,7 +16,6 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
@@ -45,8 +44,8 @@ public class StartRunner extends AppTestCase {
 		}
 		settle();
 		// 首次运行：接受条款
-		AlertDialog terms = ShadowAlertDialog.getLatestAlertDialog();
-		if (terms != null && terms.isShowing()) {
+		Dialog terms = StartTest.shown(R.id.service_yes);
+		if (terms != null) {
 			screenshot(terms.getWindow().getDecorView(), "terms");
 			click(terms.findViewById(R.id.service_yes));
 		}
