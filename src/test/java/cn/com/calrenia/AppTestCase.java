@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.com.calrenia.application.AppUtil;
 import cn.com.calrenia.base.BaseActivity;
 import cn.com.calrenia.common.CityCommon;
 import cn.com.calrenia.util.DoubleClickUtil;
@@ -142,5 +145,14 @@ public abstract class AppTestCase {
 		for (int id : ids)
 			sb.append(sb.length() == 0 ? "" : " ").append(((TextView) root.findViewById(id)).getText());
 		return sb.toString();
+	}
+
+	/** Points the app at a closed loopback port, as if the server could not be reached; returns the address before. */
+	public static String serverGone() throws IOException {
+		String url = AppUtil.BASEURL;
+		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+		AppUtil.BASEURL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
+		closed.close();
+		return url;
 	}
 }

@@ -20,7 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -108,10 +107,7 @@ public class CityTest extends AppTestCase {
 	/** No server at first: a toast, no city stored, an empty list; once it answers, pulling the list down loads it. */
 	@Test
 	public void serverUnreachableThenPullDown() throws Exception {
-		String url = AppUtil.BASEURL;
-		ServerSocket closed = new ServerSocket(0);
-		AppUtil.BASEURL = "http://127.0.0.1:" + closed.getLocalPort() + "/";
-		closed.close();
+		String url = serverGone();
 		MainActivity main = openMain().get();
 		assertEquals("无法连接服务器", lastToast());
 		assertTrue(new CityDao().getCityList().isEmpty());

@@ -93,8 +93,7 @@ public class FeedbackTest extends AppTestCase {
 		EditText content = (EditText) advice.findViewById(R.id.advice_et_content);
 		content.setText("站牌不准");
 		((EditText) advice.findViewById(R.id.advice_et_contact)).setText("13800000000");
-		String url = AppUtil.BASEURL;
-		AppUtil.BASEURL = "http://127.0.0.1:1/";
+		String url = serverGone();
 		try {
 			tap(sendButton(advice));
 			settle();

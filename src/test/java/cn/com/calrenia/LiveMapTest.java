@@ -99,8 +99,7 @@ public class LiveMapTest extends AppTestCase {
 		assertSame(stops.get(5).getPosition(), info.getPosition());
 
 		// 再次打开：线路走向取自本地
-		String server = AppUtil.BASEURL;
-		AppUtil.BASEURL = "http://127.0.0.1:9/";
+		String server = serverGone();
 		try {
 			RealMapActivity again = BoardTest.open(opening);
 			assertEquals(15, line(again).getPoints().size());

@@ -89,8 +89,7 @@ public class NoticeTest extends AppTestCase {
 		Robolectric.buildActivity(NoticeDetailsActivity.class, open).setup();
 		settle();
 		assertTrue(dao.isRead(4));
-		String url = AppUtil.BASEURL;
-		AppUtil.BASEURL = "http://127.0.0.1:1/";
+		String url = serverGone();
 		try {
 			NoticeDetailsActivity again = Robolectric.buildActivity(NoticeDetailsActivity.class, open).setup().get();
 			settle();

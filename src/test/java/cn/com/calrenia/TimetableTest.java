@@ -57,8 +57,7 @@ public class TimetableTest extends AppTestCase {
 		assertEquals(49, new BusTableDao().getTable(1, 1).size());
 
 		// 再次打开读本地：服务器连不上也照样显示
-		String server = AppUtil.BASEURL;
-		AppUtil.BASEURL = "http://127.0.0.1:9/";
+		String server = serverGone();
 		try {
 			BusTableActivity again = BoardTest.open(opening);
 			assertEquals(25, ((ListView) again.findViewById(R.id.bus_table_lv)).getAdapter().getCount());
