@@ -75,24 +75,4 @@ public class OnekeyShare {
 	public String getText() {
 		return text;
 	}
-
-	public String getTitleUrl() {
-		return titleUrl;
-	}
-
-	public String getUrl() {
-		return url;
-	}
-
-	public String getImagePath() {
-		return imagePath;
-	}
-
-	public boolean isSilent() {
-		return silent;
-	}
-
-	public boolean isSSODisabled() {
-		return ssoDisabled;
-	}
 }

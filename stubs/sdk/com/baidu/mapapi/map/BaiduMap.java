@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * 地图控制器. Keeps the overlays, status, info window, my-location settings and listeners;
- * nothing is drawn. Status changes are applied at once (animate == set) and do not call the
- * OnMapStatusChangeListener; a test calls performMapStatusChange for a user gesture.
+ * nothing is drawn. Status changes are applied at once (animate == set).
  */
 public class BaiduMap {
 	public interface OnMarkerClickListener {
@@ -97,52 +96,20 @@ public class BaiduMap {
 		return list;
 	}
 
-	public synchronized MapStatus getMapStatus() {
-		return mapStatus;
-	}
-
 	public synchronized InfoWindow getInfoWindow() {
 		return infoWindow;
-	}
-
-	public synchronized boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public synchronized MyLocationData getMyLocationData() {
 		return myLocationData;
 	}
 
-	public synchronized MyLocationConfiguration getMyLocationConfiguration() {
-		return myLocationConfiguration;
-	}
-
-	public synchronized OnMarkerClickListener getOnMarkerClickListener() {
-		return markerClickListener;
-	}
-
-	public synchronized OnMapStatusChangeListener getOnMapStatusChangeListener() {
-		return mapStatusChangeListener;
-	}
-
 	/** A tap on the marker: the listener's answer, false when none is set. */
 	public boolean performMarkerClick(Marker marker) {
-		OnMarkerClickListener l = getOnMarkerClickListener();
-		return l != null && l.onMarkerClick(marker);
-	}
-
-	/** A user gesture: applies the update, then calls the listener's start, change and finish with the new status. */
-	public void performMapStatusChange(MapStatusUpdate update) {
-		MapStatus status;
+		OnMarkerClickListener l;
 		synchronized (this) {
-			mapStatus = update.apply(mapStatus);
-			status = mapStatus;
+			l = markerClickListener;
 		}
-		OnMapStatusChangeListener l = getOnMapStatusChangeListener();
-		if (l != null) {
-			l.onMapStatusChangeStart(status);
-			l.onMapStatusChange(status);
-			l.onMapStatusChangeFinish(status);
-		}
+		return l != null && l.onMarkerClick(marker);
 	}
 }
