@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.application.AppUtil;
@@ -86,6 +87,24 @@ public abstract class AppTestCase {
 			pause(50);
 		}
 		throw new AssertionError("condition not reached");
+	}
+
+	/** Runs the main looper until the app shows that toast. */
+	public static void waitForToast(final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(lastToast());
+			}
+		});
+	}
+
+	/** Runs the main looper until the app has closed its loading dialog (LoadingDialog), the end of its work. */
+	public static void waitForLoading() throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
 	}
 
 	public static void pause(long ms) {

@@ -6,8 +6,6 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ImageButton;
 
-import java.util.concurrent.Callable;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,30 +24,20 @@ public class BoardingReminderTest extends AppTestCase {
 		final BusStopBoardActivity board = openBoard();
 		tapStop(board, 5); // 鼓楼
 		remind(board, R.id.stopBoard_bt_getUp, 1);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return !server.reminders().equals("[]") && new ReminderDao().getUpReminder(1, 1) != null;
-			}
-		});
-		settle();
+		waitForToast("上车提醒设置成功");
 
 		JSONObject sent = new JSONArray(server.reminders()).getJSONObject(0);
 		assertNotEquals("hebao/", topic);
 		assertEquals(topic + " 鼓楼 6 2 4", fields(sent, "topic", "stopName", "stopSerial", "stopNum", "messageType"));
 		assertEquals(sent.getString("uuid"), new ReminderDao().getUpReminder(1, 1).getUuid());
-		assertEquals("上车提醒设置成功", lastToast());
 		assertEquals(R.drawable.quxiaoshangche, res(board.findViewById(R.id.stopBoard_bt_getUp).getBackground()));
 		assertEquals(View.VISIBLE, alarm(board, 5).getVisibility());
 		assertEquals(R.drawable.shangchetixing, res(((ImageButton) alarm(board, 5)).getDrawable()));
 
 		tap(board.findViewById(R.id.stopBoard_bt_getUp));
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.reminders().equals("[]") && new ReminderDao().getUpReminder(1, 1) == null;
-			}
-		});
-		settle();
-		assertEquals("上车提醒取消成功", lastToast());
+		waitForToast("上车提醒取消成功");
+		assertEquals("[]", server.reminders());
+		assertNull(new ReminderDao().getUpReminder(1, 1));
 		assertEquals(R.drawable.shangche, res(board.findViewById(R.id.stopBoard_bt_getUp).getBackground()));
 		assertEquals(View.INVISIBLE, alarm(board, 5).getVisibility());
 	}

@@ -45,38 +45,35 @@ public class RemindersTabTest extends AppTestCase {
 
 		// 开关：上车、预约经服务器，下车在本机并停开 DownSchedule
 		final ImageButton upSwitch = (ImageButton) row(ups, 0).findViewById(R.id.item_reminder_up_ib_kg);
+		final ImageButton bookSwitch = (ImageButton) row(books, 0).findViewById(R.id.item_reminder_book_ib_kg);
 		tap(upSwitch);
-		tap(row(books, 0).findViewById(R.id.item_reminder_book_ib_kg));
+		tap(bookSwitch);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return server.reminders().split("\"flag\":2").length == 3 && res(upSwitch.getDrawable()) == R.drawable.off;
+				return res(upSwitch.getDrawable()) == R.drawable.off && res(bookSwitch.getDrawable()) == R.drawable.off;
 			}
 		});
+		assertEquals(3, server.reminders().split("\"flag\":2").length);
 		ImageButton downSwitch = (ImageButton) row(downs, 0).findViewById(R.id.item_reminder_down_ib_kg);
 		tap(downSwitch);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return new ReminderDao().getDownReminder(1, 1).getFlag() == 2;
-			}
-		});
+		waitForLoading();
+		assertEquals(2, new ReminderDao().getDownReminder(1, 1).getFlag().intValue());
 		assertEquals(R.drawable.off, res(downSwitch.getDrawable()));
 		assertEquals(DownSchedule.class.getName(), stopped());
 		shadowOf(app).clearStartedServices();
 		tap(downSwitch);
-		waitUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return started(DownSchedule.class) != null;
-			}
-		});
+		waitForLoading();
+		assertNotNull(started(DownSchedule.class));
 		assertEquals(R.drawable.on, res(downSwitch.getDrawable()));
 
 		// 长按删除：上车提醒从服务器删除，下车提醒在本机删除并停止 DownSchedule
 		longPress(ups);
 		waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
-				return !server.reminders().contains(up.getUuid()) && ups.getAdapter().getCount() == 0;
+				return ups.getAdapter().getCount() == 0;
 			}
 		});
+		assertFalse(server.reminders().contains(up.getUuid()));
 		assertNull(new ReminderDao().getUpReminder(1, 1));
 		longPress(downs);
 		waitUntil(new Callable<Boolean>() {
