@@ -227,6 +227,10 @@ public class BoardTest extends AppTestCase {
 		assertEquals("5路", text(a, R.id.activity_title));
 		assertEquals("人民医院", text(a, R.id.firstBusStop));
 		assertEquals("江滨东", text(a, R.id.lastBusStop));
+
+		// 再次打开1路（线路与站点都已存储）：表头照样显示
+		View again = openBoard("1路", 1, null).getWindow().getDecorView();
+		assertEquals("火车西站 城东客运站 06:00-22:00 2.8", text(again, R.id.firstBusStop, R.id.lastBusStop, R.id.time, R.id.distance));
 	}
 
 	@Test

@@ -37,40 +37,35 @@ public class BookedReminderTest extends AppTestCase {
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请选择一条线路", lastToast());
 
-		// 线路：LineHistoryActivity 选取模式
-		tap(book.findViewById(R.id.br_rl_line));
-		LineHistoryActivity lines = follow(book);
-		((EditText) lines.findViewById(R.id.custom_auto_complete_tv)).setText("1");
-		settle();
-		ListView found = (ListView) lines.findViewById(R.id.custom_auto_complete_listview);
-		tapRow(found, rowOf(found, "1路"));
-		assertTrue(lines.isFinishing());
-		returnResult(book, lines);
+		// 线路与站点：先选2路的一站，再换成1路，原站点不再算数
+		pickLine(book, "2路");
+		pickStop(book, false, "红星路");
+		pickLine(book, "1路");
 		assertEquals("1路", text(book, R.id.br_tv_lineName));
+		assertEquals("", text(book, R.id.br_tv_stopName));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请选择一个站点", lastToast());
 
 		// 站点与方向：换向后选鼓楼
-		tap(book.findViewById(R.id.br_rl_stop));
-		BRChooseStopActivity stops = follow(book);
-		tap(stops.findViewById(R.id.br_choose_stop_bt));
-		settle();
-		assertEquals("城东客运站", text(stops, R.id.br_choose_stop_tv_startStation));
-		ListView stopList = (ListView) stops.findViewById(R.id.br_stop_lv);
-		tapRow(stopList, rowOf(stopList, "鼓楼"));
-		returnResult(book, stops);
+		pickStop(book, true, "鼓楼");
 		assertEquals("鼓楼", text(book, R.id.br_tv_stopName));
 		assertEquals("城东客运站 开往 火车西站", text(book, R.id.br_tv_fangxiang));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请设置提醒日期", lastToast());
 
-		// 日期：周一、周三
+		// 日期：一天不选就确定，仍须设置；选周一、周三；再打开又取消，已选的日期保留
+		tap(book.findViewById(R.id.br_rl_riqi));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+		tap(book.findViewById(R.id.br_bt_save));
+		assertEquals("请设置提醒日期", lastToast());
 		tap(book.findViewById(R.id.br_rl_riqi));
 		AlertDialog days = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(days).clickOnItem(0);
 		shadowOf(days).clickOnItem(2);
 		tap(days.getButton(AlertDialog.BUTTON_POSITIVE));
 		assertEquals("一 三 ", text(book, R.id.br_tv_riqi));
+		tap(book.findViewById(R.id.br_rl_riqi));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE));
 		tap(book.findViewById(R.id.br_bt_save));
 		assertEquals("请设置提醒时间", lastToast());
 
@@ -91,6 +86,30 @@ public class BookedReminderTest extends AppTestCase {
 		assertEquals("3 1路 鼓楼 2 火车西站 1,3, 07:05",
 				fields(sent, "messageType", "lineName", "stopName", "upDown", "endStop", "week", "alarmTime"));
 		assertEquals(sent.getString("uuid"), new ReminderDao().getAllReminder().get(0).getUuid());
+	}
+
+	/** 线路：LineHistoryActivity in its picking mode, the name typed in part. */
+	static void pickLine(BookReminderActivity book, String name) throws Exception {
+		tap(book.findViewById(R.id.br_rl_line));
+		LineHistoryActivity lines = follow(book);
+		((EditText) lines.findViewById(R.id.custom_auto_complete_tv)).setText(name.substring(0, 1));
+		settle();
+		ListView found = (ListView) lines.findViewById(R.id.custom_auto_complete_listview);
+		tapRow(found, rowOf(found, name));
+		assertTrue(lines.isFinishing());
+		returnResult(book, lines);
+	}
+
+	/** 站点与方向：BRChooseStopActivity, its direction switched or not, then the stop. */
+	static void pickStop(BookReminderActivity book, boolean switchDirection, String name) throws Exception {
+		tap(book.findViewById(R.id.br_rl_stop));
+		BRChooseStopActivity stops = follow(book);
+		if (switchDirection)
+			tap(stops.findViewById(R.id.br_choose_stop_bt));
+		settle();
+		ListView stopList = (ListView) stops.findViewById(R.id.br_stop_lv);
+		tapRow(stopList, rowOf(stopList, name));
+		returnResult(book, stops);
 	}
 
 	/** The position of the row with that name (lines or stops). */

@@ -51,6 +51,12 @@ public class LineSearchTest extends AppTestCase {
 		tapRow(history, 0);
 		assertBoard(started(search, BusStopBoardActivity.class), "10路", 10);
 
+		// 第一个应答回来之前又输入：每条线路只列一次
+		box.setText("");
+		box.setText("1");
+		box.setText("10");
+		settle();
+		assertEquals(1, Collections.frequency(rows(hints), "10路"));
 		box.setText("");
 		box.setText("1");
 		settle();

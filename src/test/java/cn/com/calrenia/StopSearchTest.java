@@ -50,8 +50,10 @@ public class StopSearchTest extends AppTestCase {
 		tapRow(history, 0);
 		assertEquals("鼓楼南", started(search, StopModelActivity.class).getStringExtra("activity_title"));
 
+		// 第一个应答回来之前又输入：每个站名只列一次
 		box.setText("");
 		box.setText("红星");
+		box.setText("红星路");
 		settle();
 		assertEquals(asList("红星路", "红星路西", "红星路东"), rows(hints));
 		tapRow(hints, 0);

@@ -184,14 +184,14 @@ public class BusStopAutoCompleteView extends LinearLayout implements
 	@Override
 	public void call(Object result) {		
 		JSONArray temp = (JSONArray) DataParse.parse(result);
-		
+		// 列表只显示最新一次应答：先回来的应答（输入更短时发出的）被替换
+		data.clear();
 		if(temp!=null){
 			try {
 				for(int i = 0 ;i<temp.length();i++){
 					StopHistoryEntity stopBean = new StopHistoryEntity();
 					stopBean.setStopName(temp.getJSONObject(i).getString("name"));
-					// Results are appended to data without clearing, and databak becomes a
-					// snapshot of everything in data.
+					// databak becomes a snapshot of everything in data.
 					data.add(stopBean);
 				}
 			} catch (Exception e) {

@@ -172,11 +172,11 @@ public class LineAutoCompleteView extends LinearLayout implements AppCallback<Ob
 	@Override
 	public void call(Object result) {
 		JSONArray temp = (JSONArray) DataParse.parse(result);
-		
+		// 列表只显示最新一次应答：先回来的应答（输入更短时发出的）被替换
+		data.clear();
 		if(temp!=null){
 			try {
-				// Each array element is mapped onto LineHistoryEntity. Parsed lines are appended
-				// to data without clearing it.
+				// Each array element is mapped onto LineHistoryEntity.
 				List<Object> lineData = JSONObjectPaser.parse(temp, LineHistoryEntity.class);
 				for(int i = 0 ;i< lineData.size();i++){
 					LineHistoryEntity lineBean = (LineHistoryEntity) lineData.get(i);

@@ -90,13 +90,13 @@ public class BusStopBoardActivity extends BaseActivity {
 		// The location client is read before super.onCreate because the base class may call
 		// excute() from there, and excute() hands this client to the board view.
 		mLocationClient = ((BusApplication) this.getApplication()).mLocationClient;
-		super.onCreate(savedInstanceState);
-		// 注册站牌相关广播
+		// 注册站牌相关广播：在 super.onCreate 之前，已存储的线路会在其中加载完站牌并发出 BUSSTOP_LOAD_OK
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("BUSSTOP_LOAD_OK");
 		filter.addAction("OTHERLINE_LOAD_OK");
 		filter.addAction("CHANGE_ON_OFF");
 		this.registerReceiver(receiver, filter);
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override

@@ -174,9 +174,6 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 			case R.id.br_rl_riqi:
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);
 				builder.setTitle("日期");
-				// Resetting to "" on opening the dialog means the null check at save passes once
-				// the dialog has been opened, even with no day selected.
-				week = ""; // 初始化星期为""
 				final boolean selected[] = new boolean[7];
 				builder.setMultiChoiceItems(time_data, null, new DialogInterface.OnMultiChoiceClickListener() {
 
@@ -189,6 +186,8 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 
 					public void onClick(DialogInterface dialog, int which) {
 						if (!DoubleClickUtil.isFastDoubleClick()) { // 防止连续点击
+							// 确定时才重新设定星期；取消则保留之前选的日期
+							week = ""; // 初始化星期为""
 							String selectedStr = "";
 							for (int i = 0; i < selected.length; i++) {
 								if (selected[i] == true) {
@@ -265,7 +264,7 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 					Toast.makeText(getApplicationContext(), "请选择一条线路", Toast.LENGTH_SHORT).show();
 				} else if (stopName == null) {
 					Toast.makeText(getApplicationContext(), "请选择一个站点", Toast.LENGTH_SHORT).show();
-				} else if (week == null) {
+				} else if (week == null || week.length() == 0) {
 					Toast.makeText(getApplicationContext(), "请设置提醒日期", Toast.LENGTH_SHORT).show();
 				} else if (time == null) {
 					Toast.makeText(getApplicationContext(), "请设置提醒时间", Toast.LENGTH_SHORT).show();
@@ -333,6 +332,10 @@ public class BookReminderActivity extends BaseActivity implements View.OnClickLi
 				upDown_line = b.getString("upDown");
 				upDown_stop = b.getString("upDown");
 				br_rl_stop.setEnabled(true);
+				// 换线后原线路的站点与方向不再有效，须重新选择站点
+				stopName = null;
+				br_tv_stopName.setText(null);
+				br_tv_fangxiang.setText(null);
 			}
 			
 			/**
