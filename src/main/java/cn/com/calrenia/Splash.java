@@ -26,11 +26,8 @@ import cn.tcps.jyg.R;
  */
 public class Splash extends Activity {
 	private final int SPLASH_DISPLAY_LENGHT = 3000; // 延迟三秒
-	/**
-	 * Static, so it outlives this activity; once any configuration change clears it, later
-	 * onCreate calls never schedule navigation again.
-	 */
-	public static boolean onrotaion = true;
+	// 用于记录屏幕是否发生方向变化：每个实例各自记录，再次打开的启动页照常跳转
+	public boolean onrotaion = true;
 
 	ReminderHandler reminderHandler = new ReminderHandler();
 	ReminderDao reminderDao = new ReminderDao();
@@ -41,8 +38,7 @@ public class Splash extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.splash);
-		// Only the first creation schedules the delayed jump, so a re-created splash after
-		// rotation does not start a second navigation.
+		// 每个新建的启动页都安排一次延迟跳转（旋转时不重建，见 onConfigurationChanged）
 		if (onrotaion) {
 			// 设置公告开关
 			PreferencesUtils.putBoolean(this, "NOTICE_ON", true);
@@ -87,7 +83,6 @@ public class Splash extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Clearing the flag stops a re-created splash from queueing another delayed start.
 		onrotaion = false;
 	}
 }

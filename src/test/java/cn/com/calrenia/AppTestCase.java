@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.application.AppUtil;
-import cn.com.calrenia.base.BaseActivity;
 import cn.com.calrenia.common.CityCommon;
 import cn.com.calrenia.util.DoubleClickUtil;
 import cn.com.calrenia.util.PreferencesUtils;
@@ -53,9 +52,6 @@ public abstract class AppTestCase {
 		server.reset();
 		// 静态状态在同一沙箱的测试之间保留
 		CityCommon.currentCity = null;
-		Splash.onrotaion = true;
-		BaseActivity.onrotaion = true;
-		MainActivity.onrotaion = true;
 		// 防连击记下的上次点击时间：Robolectric 每个测试重新计时，像新进程一样忘掉它
 		Field last = DoubleClickUtil.class.getDeclaredField("lastClickTime");
 		last.setAccessible(true);

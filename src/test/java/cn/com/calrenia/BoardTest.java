@@ -1,17 +1,20 @@
 package cn.com.calrenia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,9 +26,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import cn.com.calrenia.application.AppUtil;
 import cn.com.calrenia.callback.CityCallBack;
+import cn.com.calrenia.categories.BoardView;
 import cn.com.calrenia.common.BitmapCommon;
 import cn.com.calrenia.database.LineCollectDao;
 import cn.com.calrenia.handler.CityHandler;
@@ -252,6 +257,34 @@ public class BoardTest extends AppTestCase {
 		tap(button(a, R.string.board_change));
 		assertEquals("该条线路为单行线", lastToast());
 		assertEquals("人民医院", text(a, R.id.firstBusStop));
+	}
+
+	/** The line can't be had yet: share and the timetable wait for the stops. */
+	@Test
+	public void boardBeforeItsStops() throws Exception {
+		useCity(571);
+		AppUtil.busStopData.clear();
+		String server = serverGone();
+		try {
+			BusStopBoardActivity a = openBoard("1路", 1, null);
+			tap(a.findViewById(R.id.activity_share));
+			tap(a.findViewById(R.id.activity_table));
+			assertNull(shadowOf(a).getNextStartedActivity());
+		} finally {
+			AppUtil.BASEURL = server;
+		}
+	}
+
+	/** On a dense screen the board scrolls in pixels too: 鼓楼, the sixth stop, a screen's width from the left. */
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void scrolledToTheStopOnADenseScreen() throws Exception {
+		useCity(571);
+		BusStopBoardActivity a = openBoard("1路", 1, "鼓楼");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // 布局完成后再滚动
+		((BoardView) board(a)).scrollToBusStop();
+		int width = a.getResources().getDisplayMetrics().widthPixels;
+		assertEquals(150 * 5 - width, ((View) board(a).getParent()).getScrollX());
 	}
 
 	@Test

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +28,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +38,7 @@ import cn.com.calrenia.database.CityDao;
 import cn.com.calrenia.database.NoticeDao;
 import cn.com.calrenia.model.CityEntity;
 import cn.com.calrenia.util.PreferencesUtils;
+import cn.com.calrenia.util.SimUtil;
 import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.more.CityActivity;
 import cn.tcps.jyg.R;
@@ -149,5 +156,44 @@ public class CityTest extends AppTestCase {
 		network(app, 0, null, "460001234567890");
 		assertEquals("网络不可用", pick(list, 571));
 		assertEquals(999, PreferencesUtils.getInt(app, "CITYNO"));
+	}
+
+	/** The carrier from the APN name in any case, from the APN table past rows without a name, from the SIM. */
+	@Test
+	public void carrierOfTheNetwork() {
+		network(app, ConnectivityManager.TYPE_MOBILE, "3GWAP", "460051234567890");
+		assertEquals(SimUtil.TYPE_CU, SimUtil.checkNetworkType(app));
+		assertEquals("中国电信", SimUtil.getProvidersName(app));
+
+		final MatrixCursor apns = new MatrixCursor(new String[] { "mcc", "mnc", "apn" });
+		apns.addRow(new Object[] { "460", "00", null });
+		apns.addRow(new Object[] { "460", "01", "myapn" });
+		ShadowContentResolver.registerProviderInternal("telephony", new ContentProvider() {
+			public boolean onCreate() {
+				return true;
+			}
+
+			public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+				return apns;
+			}
+
+			public String getType(Uri uri) {
+				return null;
+			}
+
+			public Uri insert(Uri uri, ContentValues v) {
+				return null;
+			}
+
+			public int delete(Uri uri, String s, String[] a) {
+				return 0;
+			}
+
+			public int update(Uri uri, ContentValues v, String s, String[] a) {
+				return 0;
+			}
+		});
+		network(app, ConnectivityManager.TYPE_MOBILE, "myapn", "460011234567890");
+		assertEquals(SimUtil.TYPE_CU, SimUtil.checkNetworkType(app));
 	}
 }

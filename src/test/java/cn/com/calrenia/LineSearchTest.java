@@ -57,13 +57,22 @@ public class LineSearchTest extends AppTestCase {
 		box.setText("10");
 		settle();
 		assertEquals(1, Collections.frequency(rows(hints), "10路"));
+		pause(1000);
 		box.setText("");
 		box.setText("1");
 		settle();
 		tapRow(hints, 0);
 		assertBoard(started(search, BusStopBoardActivity.class), "1路", 1);
 		screen.pause().resume();
-		assertEquals(2, rows(history).size());
+		assertEquals(asList("1路", "10路"), rows(history));
+		// 再选10路：移到最前
+		pause(1000);
+		box.setText("");
+		box.setText("10");
+		settle();
+		tapRow(hints, 0);
+		screen.pause().resume();
+		assertEquals(asList("10路", "1路"), rows(history));
 		longPressAndConfirm(history, rows(history).indexOf("10路"));
 		assertEquals(asList("1路"), rows(history));
 		tap(search.findViewById(R.id.line_history_delete_btn));

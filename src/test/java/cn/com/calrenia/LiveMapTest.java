@@ -19,6 +19,8 @@ import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
@@ -106,5 +108,12 @@ public class LiveMapTest extends AppTestCase {
 		} finally {
 			AppUtil.BASEURL = server;
 		}
+
+		// 关闭地图时已排队的刷新不再画车
+		ActivityController<RealMapActivity> closed = Robolectric.buildActivity(RealMapActivity.class, opening).create();
+		pause(500);
+		closed.destroy();
+		settle();
+		assertTrue(markers(closed.get(), "bus").isEmpty());
 	}
 }

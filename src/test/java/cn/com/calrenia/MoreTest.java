@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -47,8 +49,12 @@ public class MoreTest extends AppTestCase {
 		assertEquals(1, PreferencesUtils.getInt(app, "SPEED"));
 		assertEquals(20000L, AppUtil.getBusSpeed());
 
-		// 分享应用的下载链接
+		// 分享应用的下载链接；目录还在而图标已删时，图标重新复制
+		File icon = new File(Environment.getExternalStorageDirectory(), "hebao/logo120.png");
+		icon.getParentFile().mkdirs();
+		icon.delete();
 		tap(main.findViewById(R.id.more_rl_share));
+		assertTrue(icon.exists());
 		Intent chooser = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -6,17 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.calrenia.application.AppUtil;
+import cn.com.calrenia.callback.NoticeDetailCallBack;
 import cn.com.calrenia.database.NoticeDao;
 import cn.com.calrenia.model.NoticeEntity;
+import cn.com.calrenia.view.BusFragment;
 import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.more.NoticeActivity;
 import cn.com.calrenia.view.more.NoticeDetailsActivity;
@@ -52,6 +56,9 @@ public class NoticeTest extends AppTestCase {
 
 		tap(main.findViewById(R.id.more_layout));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.more_iv_new).getVisibility());
+		// 离开实时公交：公告条的广播随之注销
+		for (BroadcastReceiver r : shadowOf(app).getReceiversForIntent(new Intent("NOTICE_NOREAD")))
+			assertFalse(r.getClass().getName().startsWith(BusFragment.class.getName()));
 		tap(main.findViewById(R.id.more_rl_notice));
 		NoticeActivity notices = follow(main);
 		ListView list = (ListView) notices.findViewById(R.id.notice_list);
@@ -63,7 +70,7 @@ public class NoticeTest extends AppTestCase {
 		assertEquals("因道路施工，10路江滨东站临时向东迁移50米，恢复时间另行通知。", text(details, R.id.notice_details));
 
 		// 长按删除一条，按钮删除全部
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2));
 		confirm();
 		assertEquals(3, list.getCount());
 		tap(notices.findViewById(R.id.notice_bt));
@@ -107,6 +114,10 @@ public class NoticeTest extends AppTestCase {
 
 		for (int id : new int[] { 1, 2, 3 })
 			dao.updateNotice(id, "");
+		// 内容到来时公告已不在本机：照样显示
+		TextView late = new TextView(app);
+		new NoticeDetailCallBack(late, 99).call("{\"state\":\"N0001\",\"result\":{\"content\":\"停运\"}}");
+		assertEquals("停运", late.getText().toString());
 		NoticeEntity other = new NoticeEntity();
 		other.setId(5);
 		other.setCity(415);

@@ -89,6 +89,16 @@ public class ReminderRulesTest extends AppTestCase {
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
+	/** A state for a uuid no longer on the phone changes nothing; the next one is still taken. */
+	@Test
+	public void stateOfAnUnknownUuid() {
+		PreferencesUtils.putInt(app, "CITYNO", 571);
+		store(4, 1, "a");
+		dao.updateReminderByUuid("gone", 2);
+		dao.updateReminderByUuid("a", 2);
+		assertEquals(Integer.valueOf(2), dao.getUpReminder(1, 1).getFlag());
+	}
+
 	private ReminderEntity store(int messageType, int lineNo, String uuid) {
 		ReminderEntity r = reminder(messageType, 1, "鼓楼", 6, 1);
 		r.setLineNo(lineNo);

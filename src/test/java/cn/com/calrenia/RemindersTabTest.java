@@ -8,10 +8,12 @@ import android.app.AlertDialog;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.database.ReminderDao;
 import cn.com.calrenia.model.ReminderEntity;
@@ -91,9 +93,44 @@ public class RemindersTabTest extends AppTestCase {
 		assertEquals("城东客运站", text(board, R.id.firstBusStop));
 	}
 
-	/** Long press on the first row, then 确定 in the dialog it asks. */
+	/** A switch the server refuses stays as it was; once the server has the reminder, the next tap turns it off. */
+	@Test
+	public void refusedSwitchKeepsItsState() throws Exception {
+		MainActivity main = openMain().get();
+		ReminderEntity up = reminder(4, 1, "鼓楼", 6, 1), book = reminder(3, 2, "鼓楼", 3, 1);
+		up.setUuid("u4");
+		book.setUuid("u3");
+		// 只在本机：服务器不认得它们，拒绝更改
+		new ReminderDao().saveReminder(up);
+		new ReminderDao().saveReminder(book);
+		tap(main.findViewById(R.id.favorites_layout));
+		final ImageButton upSwitch = (ImageButton) row((ListView) main.findViewById(R.id.lv_up), 0)
+				.findViewById(R.id.item_reminder_up_ib_kg);
+		final ImageButton bookSwitch = (ImageButton) row((ListView) main.findViewById(R.id.lv_book), 0)
+				.findViewById(R.id.item_reminder_book_ib_kg);
+		for (ImageButton s : new ImageButton[] { upSwitch, bookSwitch }) {
+			ShadowToast.reset();
+			tap(s);
+			waitForToast("更改失败");
+			assertEquals(R.drawable.on, res(s.getDrawable()));
+		}
+		Method send = MinaService.class.getDeclaredMethod("send", String.class, ReminderEntity.class);
+		send.setAccessible(true);
+		send.invoke(new MinaService(), "add", up);
+		send.invoke(new MinaService(), "add", book);
+		tap(upSwitch);
+		tap(bookSwitch);
+		waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return res(upSwitch.getDrawable()) == R.drawable.off && res(bookSwitch.getDrawable()) == R.drawable.off;
+			}
+		});
+		assertEquals(3, server.reminders().split("\"flag\":2").length);
+	}
+
+	/** Long press on the first row (consumed: no tap after it), then 确定 in the dialog it asks. */
 	static void longPress(ListView list) {
-		list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0);
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(list, 0), 0, 0));
 		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 }

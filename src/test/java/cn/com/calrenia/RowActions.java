@@ -56,11 +56,12 @@ final class RowActions {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Long press on a row, then 确定 in the dialog it opens. */
+	/** Long press on a row (consumed, so the row's tap does not fire too), then 确定 in the dialog it opens. */
 	static void longPressAndConfirm(ListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		layout(list);
-		list.getChildAt(position).performLongClick();
+		if (!list.getChildAt(position).performLongClick())
+			throw new AssertionError("long press not consumed: the row's tap fires too");
 		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		if (dialog == null || !dialog.isShowing())

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,21 +16,25 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.callback.CityCallBack;
 import cn.com.calrenia.common.CityCommon;
 import cn.com.calrenia.common.DataParse;
+import cn.com.calrenia.common.LoadingDialog;
 import cn.com.calrenia.database.CityDao;
 import cn.com.calrenia.model.CityEntity;
 import cn.com.calrenia.network.WebService;
 import cn.com.calrenia.util.DoubleClickUtil;
+import cn.com.calrenia.util.MathFunction;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.util.SetAllCityData;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
-/** The rules jobs 1, 2 and 19 rest on. */
+/** The rules jobs 1, 2 and 19 rest on, and the shared geometry and loading dialog. */
 public class RulesTest extends AppTestCase {
 
 	/** The server's reply states, a gzipped array, a bare number, a broken reply, an error id from WebService. */
@@ -73,6 +79,13 @@ public class RulesTest extends AppTestCase {
 		for (CityEntity c : SetAllCityData.setData(list))
 			names.append(c.cityName).append(' ');
 		assertEquals("甲测试 乙测试 北京市 杭州市 上海市 ", names.toString());
+		// 同名的两个城市各列一次；与普通城市同名的测试城市在测试组
+		list.add(city(6, "杭州市", 7, 0));
+		list.add(city(7, "上海市", 7, 1));
+		StringBuilder nos = new StringBuilder();
+		for (CityEntity c : SetAllCityData.setData(list))
+			nos.append(c.no).append(' ');
+		assertEquals("5 7 3 2 4 6 1 ", nos.toString());
 
 		new CityCallBack(app).call(WebService.getCityInfo());
 		assertEquals(571, CityCommon.currentCity.getNo().intValue());
@@ -102,5 +115,27 @@ public class RulesTest extends AppTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(DoubleClickUtil.isFastDoubleClick());
 		assertFalse(DoubleClickUtil.isFastDoubleClick());
+	}
+
+	/** Distances and angles the stop lists and the map rest on: equal points, the south, vertical lines. */
+	@Test
+	public void geometry() {
+		assertEquals(0, MathFunction.calculateDis(120.1, 30.06, 120.1, 30.06), 0);
+		assertEquals(-33.9, MathFunction.yToLat(MathFunction.latToY(-33.9)), 1e-9);
+		assertEquals(3, MathFunction.calculateVetical(1, 0, 1, 5, 4, 2), 1e-9);
+		assertEquals(45, MathFunction.calcStraightAngle(0, 0, 0, 1, 1, 2), 1e-9);
+		assertEquals(90, MathFunction.calcStraightAngle(0, 0, 1, 0, 1, 1), 1e-9);
+	}
+
+	/** A second loading dialog before close: close leaves none showing. */
+	@Test
+	public void loadingDialogShownTwice() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		LoadingDialog.show(a);
+		Dialog first = ShadowDialog.getLatestDialog();
+		LoadingDialog.show(a);
+		LoadingDialog.close();
+		assertFalse(first.isShowing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -18,6 +19,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.calrenia.database.LineDao;
@@ -27,6 +29,7 @@ import cn.com.calrenia.service.PushService;
 import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.WelcomeActivity;
+import cn.com.calrenia.view.more.AboutActivity;
 import cn.tcps.jyg.R;
 
 /** Job 1: the start from the launcher to MainActivity. */
@@ -104,5 +107,31 @@ public class StartTest extends AppTestCase {
 		new LineDao().saveLine(line);
 		launch();
 		assertEquals(1, new LineDao().getLine(1).size());
+	}
+
+	/** A rotation, handled by the screen, leaves later screens whole: the splash and MainActivity opened again, the tabs, a titled screen. */
+	@Test
+	public void screensAfterRotation() throws Exception {
+		Configuration land = new Configuration(app.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		PreferencesUtils.putBoolean(app, "UESD_1.0.1", true);
+		Robolectric.buildActivity(Splash.class).setup().configurationChange(land);
+		Splash again = Robolectric.buildActivity(Splash.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		settle();
+		assertTrue(again.isFinishing());
+
+		ActivityController<MainActivity> controller = openMain();
+		controller.configurationChange(land);
+		MainActivity main = controller.get();
+		tap(main.findViewById(R.id.arroud_layout));
+		tap(main.findViewById(R.id.bus_layout));
+		settle();
+		assertNotNull(main.findViewById(R.id.bus_line_list));
+		assertEquals("临江市", text(openMain().get(), R.id.app_title));
+
+		Intent about = new Intent(app, AboutActivity.class).putExtra("activity_title", "关于");
+		Robolectric.buildActivity(AboutActivity.class, about).setup().get().onConfigurationChanged(land);
+		assertEquals("关于", text(Robolectric.buildActivity(AboutActivity.class, about).setup().get(), R.id.activity_title));
 	}
 }

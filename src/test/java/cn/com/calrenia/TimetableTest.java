@@ -18,6 +18,7 @@ import org.junit.Test;
 
 import cn.com.calrenia.application.AppUtil;
 import cn.com.calrenia.database.BusTableDao;
+import cn.com.calrenia.model.BusTableEntity;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.BusTableActivity;
 import cn.tcps.jyg.R;
@@ -54,6 +55,7 @@ public class TimetableTest extends AppTestCase {
 		assertEquals(25, rows.getCount());
 		assertEquals("1 06:00 2 06:20", row(a, 0));
 		assertEquals("49 22:00  ", row(a, 24));
+		assertEquals("06:40", ((BusTableEntity) rows.getItem(1)).getFromTime());
 		assertEquals(49, new BusTableDao().getTable(1, 1).size());
 
 		// 再次打开读本地：服务器连不上也照样显示

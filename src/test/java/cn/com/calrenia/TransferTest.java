@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.com.calrenia.application.AppUtil;
@@ -61,12 +62,24 @@ public class TransferTest extends AppTestCase {
 		return shadowOf(main).peekNextStartedActivity();
 	}
 
+	/** A plan answer without its list of plans shows none. */
+	@Test
+	public void planWithoutContentShowsNone() throws Exception {
+		Intent i = new Intent(app, RidePlanActivity.class).putExtra("activity_title", "换乘方案")
+				.putExtra("data", "{\"state\":\"N0001\",\"result\":{\"plan\":true}}");
+		RidePlanActivity plans = Robolectric.buildActivity(RidePlanActivity.class, i).setup().get();
+		assertEquals(0, ((ListView) plans.findViewById(R.id.ridePlan_lv)).getCount());
+	}
+
 	@Test
 	public void directPlanFoundCollectedSharedAndReopened() throws Exception {
 		ActivityController<MainActivity> controller = openMain();
 		MainActivity main = openTransfer(controller);
 		pickStop(main, R.id.search_transit_bt_startStation, "火车西站");
 		pickStop(main, R.id.search_transit_bt_endStation, "鼓楼");
+		// 公告广播不清除已选的站点
+		app.sendBroadcast(new Intent("NOTICE_READ"));
+		settle();
 		assertEquals("鼓楼", text(main, R.id.search_transit_bt_endStation));
 		search(main);
 		RidePlanActivity plans = follow(main);

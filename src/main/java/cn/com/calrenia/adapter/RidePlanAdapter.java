@@ -25,15 +25,14 @@ public class RidePlanAdapter extends BaseAdapter {
 	 */
 	Context context;
 	private JSONObject data;
-	JSONArray jary;
+	JSONArray jary = new JSONArray();
 	
 	public RidePlanAdapter(Context context, JSONObject obj) {
 		this.context = context;
 		data = obj;
 
 		try {
-			// If "content" is missing, jary stays null and getCount will throw
-			// NullPointerException.
+			// 没有 "content" 时列表为空
 			jary = data.getJSONArray("content");
 		} catch (JSONException e) {
 			e.printStackTrace();

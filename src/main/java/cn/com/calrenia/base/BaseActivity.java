@@ -27,11 +27,8 @@ public abstract class BaseActivity extends Activity {
 	public ImageButton ib_collect;
 	public ImageButton ib_share;
 	public ImageButton ib_text;
-	/**
-	 * Static, so it is shared by all activities: a configuration change anywhere skips title setup
-	 * and excute() on the next onCreate until some activity is destroyed.
-	 */
-	public static boolean onrotaion=true;
+	// 用于记录屏幕是否发生方向变化：每个活动各自记录，不影响其他活动的初始化
+	public boolean onrotaion=true;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,14 +110,12 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Runs on any destroy, so the next created activity sets up its title again.
 		onrotaion=true;
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		// Marks that the activity lives through the change without recreation, so title setup is
-		// not repeated.
+		// Marks that this activity lives through the change without recreation.
 		onrotaion=false;
 		
 		

@@ -217,6 +217,7 @@ public class BoardView extends LinearLayout {
 					
 					new Thread(){
 						public void run() {
+							Integer oldFlag = reminder.getFlag();
 							switch(reminder.getFlag()){
 								case 1: 
 									reminder.setFlag(2);//关掉
@@ -233,6 +234,10 @@ public class BoardView extends LinearLayout {
 							}
 							MinaService minaService = new MinaService();
 							boolean result = minaService.updateReminder(reminder);			
+							// 更新失败时恢复原状态
+							if(!result){
+								reminder.setFlag(oldFlag);
+							}
 							UIThread r = new UIThread();
 							r.setResult(result);;
 							handler.post(r);
@@ -255,6 +260,7 @@ public class BoardView extends LinearLayout {
 				if( result ){
 					setReminder(reminder , true);
 				}else{
+					LoadingDialog.close();
 					if(reminder.getMessageType() != 2)
 						ToastUtils.show(getContext(), "更新失败");
 				}		
@@ -391,7 +397,7 @@ public class BoardView extends LinearLayout {
 			if(bean != null)
 			index = getBusStopIndex(bean.getNo());
 		}
-		int x = busStopWidth * index - dispalyWidth;
+		int x = busStopWidth * index - (int) (dispalyWidth * getResources().getDisplayMetrics().density);
 		if (x < 0)
 			x = 0;
 		hv.scrollTo(x, 0);

@@ -49,13 +49,13 @@ public class BusStopAutoCompleteView extends LinearLayout implements
     public List<StopHistoryEntity> databak = new ArrayList<StopHistoryEntity>();
     private BusStopHistoryDao dao = new BusStopHistoryDao();
 		/**
-		 * Left null by the one-argument constructor, so click and touch handling need the
-		 * two-argument constructor.
+		 * 所在界面，点击与触摸处理要用到
 		 */
 		Context context;
 	    Bundle bundle;
 	public BusStopAutoCompleteView(Context context) {
 		super(context);
+		this.context = context;
 		initView(context);
 	}
 

@@ -3,6 +3,9 @@ package cn.com.calrenia.common;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.com.calrenia.application.AppUtil;
 import cn.tcps.jyg.R;
 
@@ -23,11 +26,20 @@ public class BitmapCommon {
             // 通过一个InputStream创建一个Bitmap对象
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
-            instance = BitmapFactory
+            InputStream is = AppUtil.RESOURCE.openRawResource(R.drawable.tuzhong);
+            Bitmap decoded = BitmapFactory
                     .decodeStream(
-                            AppUtil.RESOURCE.openRawResource(R.drawable.tuzhong),
+                            is,
                             null,
-                            options).copy(Bitmap.Config.ARGB_4444, true);// 这里用可变模式生成
+                            options);
+            instance = decoded.copy(Bitmap.Config.ARGB_4444, true);// 这里用可变模式生成
+            // 复制后释放解码用的位图和输入流
+            decoded.recycle();
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return instance;
     }

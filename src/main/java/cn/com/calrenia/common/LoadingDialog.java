@@ -10,9 +10,10 @@ public class LoadingDialog {
     private static ProgressDialog DIALOG;
 
     /**
-     * Each call replaces the static reference, so close() only dismisses the most recent dialog.
+     * A dialog still showing is closed first, so close() always dismisses the one shown.
      */
     public static void show(Context context) {
+        close();
         // 设置ProgressDialog属性
         DIALOG = new ProgressDialog(context);
         DIALOG.setMessage(context.getResources().getText(R.string.loading));
@@ -28,6 +29,9 @@ public class LoadingDialog {
                 DIALOG.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // 不再持有界面
+                DIALOG = null;
             }
     }
 

@@ -34,10 +34,15 @@ public class BusStopHistoryDao {
 				busStopHistroy
 						.setUpdateTime(TimeUtils.getCurrentTimeInString());
 
-				// Each city keeps only one entry per stop name. Saving a name again does not
-				// refresh its time.
+				// Each city keeps only one entry per stop name. Saving a name again refreshes
+				// its time.
 				if (getBusStopHistoryByName(stopName).isEmpty()) {
 					dao.createIfNotExists(busStopHistroy);
+				} else {
+					for (StopHistoryEntity stored : getBusStopHistoryByName(stopName)) {
+						stored.setUpdateTime(busStopHistroy.getUpdateTime());
+						dao.update(stored);
+					}
 				}
 			}
 		} catch (SQLException e) {

@@ -30,10 +30,15 @@ public class LineHistoryDao {
 				lineHistroy.setCityNo(AppUtil.getPreCityNo());
 				lineHistroy.setUpdateTime(TimeUtils.getCurrentTimeInString());
 
-				// Duplicates are found by line number only, not by direction. A repeat save does
-				// not refresh updateTime.
+				// Duplicates are found by line number only, not by direction. A repeat save
+				// refreshes updateTime.
 				if (getLineHistoryByNo(lineHistroy.getNo()).isEmpty())
 					dao.createIfNotExists(lineHistroy);
+				else
+					for (LineHistoryEntity stored : getLineHistoryByNo(lineHistroy.getNo())) {
+						stored.setUpdateTime(lineHistroy.getUpdateTime());
+						dao.update(stored);
+					}
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

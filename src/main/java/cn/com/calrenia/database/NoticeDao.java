@@ -137,8 +137,10 @@ public class NoticeDao {
 	public void updateNotice(int id, String content){
 		if(dao!=null){
 			try {
-				// getNoticeById returns null when the id is not stored.
+				// getNoticeById returns null when the id is not stored; then there is nothing to update.
 				NoticeEntity entity = getNoticeById(id);
+				if (entity == null)
+					return;
 				entity.setContent(content);
 				// Storing the content also marks the notice read, which lets later opens skip the
 				// network fetch.

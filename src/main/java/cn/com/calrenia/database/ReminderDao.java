@@ -173,8 +173,7 @@ public class ReminderDao {
 	}
 
 	/**
-	 * The new entity is replaced by the query result; an unknown uuid makes list.get(0) throw
-	 * IndexOutOfBoundsException, which the SQLException catch does not handle.
+	 * The new entity is replaced by the query result; an unknown uuid changes nothing.
 	 */
 	public void updateReminderByUuid(String uuid, int flag) {
 		if (dao != null) {
@@ -185,6 +184,8 @@ public class ReminderDao {
 				Where<ReminderEntity, Integer> w = qb.where();
 				w.eq("uuid", uuid);
 				list = w.query();
+				if (list.isEmpty())
+					return;
 				entity = list.get(0);
 				entity.setFlag(flag);
 				dao.update(entity);
@@ -265,8 +266,7 @@ public class ReminderDao {
 				List<ReminderEntity> list = w.query();
 				dao.delete(list);
 			} catch (SQLException e) {
-				// Errors here are swallowed without being printed.
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}

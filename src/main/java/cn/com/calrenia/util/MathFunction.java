@@ -44,11 +44,11 @@ public class MathFunction {
 		double Mx = angleToRadin((x1));// 求得a点的经度弧度数
 		double Ny = angleToRadin(90 - (y2));// 求得b点的余纬弧度数
 		double Nx = angleToRadin((x2));
-		// For identical points, rounding can push the acos argument just above 1, which gives NaN
-		// instead of 0.
+		// For identical points, rounding can push the acos argument just above 1; it is capped at 1
+		// so the distance is 0, not NaN.
 		double distance = radius
-				* Math.acos(Math.sin(My) * Math.sin(Ny) * Math.cos(Mx - Nx)
-						+ Math.cos(My) * Math.cos(Ny));
+				* Math.acos(Math.min(1, Math.sin(My) * Math.sin(Ny) * Math.cos(Mx - Nx)
+						+ Math.cos(My) * Math.cos(Ny)));
 		return distance;
 	}
 
@@ -92,8 +92,8 @@ public class MathFunction {
 	}  
 	  
 	public static double yToLat(double y) {  
-	    // Inverse of latToY, but the abs drops the sign, so southern latitudes come back positive.
-	    return radinToAngle(Math.abs(2 * Math.atan(Math.pow(Math.E, y / radius)) - Math.PI / 2));
+	    // Inverse of latToY: southern latitudes come back negative.
+	    return radinToAngle(2 * Math.atan(Math.pow(Math.E, y / radius)) - Math.PI / 2);
 	} 
 	/**
 	 * @方法描述 : TODO(求一个点到一条线的距离)
@@ -109,10 +109,9 @@ public class MathFunction {
 	public static double calculateVetical(double x1, double y1, double x2,
 			double y2, double x0, double y0) {
 		double A, B, C;
-		// Vertical segments (x1 == x2) get slope 1 rather than an infinite slope, so the result is
-		// not the true distance to a vertical line.
+		// A vertical segment (x1 == x2) has no slope: the distance to it is the horizontal one.
 		if (x1 == x2)
-			A = 1.0;
+			return Math.abs(x0 - x1);
 		else
 			A = (y2 - y1) / (x2 - x1);
 
@@ -140,23 +139,24 @@ public class MathFunction {
 	 */
 	public static double calcStraightAngle(double Ax, double Ay, double Bx,
 			double By, double Cx, double Cy) {
+		// 竖直线的斜率为无穷大
 		double k1;
 		if (Ax == Bx)
-			k1 = 1;
+			k1 = Double.POSITIVE_INFINITY;
 		else
 			k1 = (By - Ay) / (Bx - Ax);
 
 		double k2;
 		if (Bx == Cx)
-			k2 = 1;
+			k2 = Double.POSITIVE_INFINITY;
 		else
 			k2 = (Cy - By) / (Cx - Bx);
 
-		// tan of the angle between slopes k1 and k2. Taking abs gives the acute angle, 0 to 90
-		// degrees. When k1*k2 is -1 (perpendicular lines) the division gives infinity, and atan
-		// then yields 90.
-		double tanX = (k2 - k1) / (1 + k1 * k2);
-		double angle = radinToAngle(Math.atan(Math.abs(tanX)));
+		// The difference of the two lines' angles to the x axis, taken as the acute angle, 0 to 90
+		// degrees; a vertical line's angle is 90.
+		double angle = Math.abs(radinToAngle(Math.atan(k2) - Math.atan(k1)));
+		if (angle > 90)
+			angle = 180 - angle;
 
 		return angle;
 	}

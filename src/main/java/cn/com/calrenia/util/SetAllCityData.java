@@ -47,9 +47,9 @@ public class SetAllCityData {
 		List<CityEntity> temp = new ArrayList<CityEntity>();
 		for (int i = 0; i < city.length; i++) {
 			for (int j = 0; j < list.size(); j++) {
-				// Entities are matched back by name, so a repeated name adds that entity once per
-				// occurrence. Duplicate names therefore multiply in the result.
-				if (city[i].equals(list.get(j).getCityName())) {
+				// Entities are matched back by name within their group, each added once.
+				if (city[i].equals(list.get(j).getCityName()) && list.get(j).getIsTest() == 0
+						&& !temp.contains(list.get(j))) {
 					temp.add(list.get(j));
 				}
 			}
@@ -59,7 +59,8 @@ public class SetAllCityData {
 		// order at the front.
 		for (int i = testcity.length - 1; i >= 0; i--) {
 			for (int j = 0; j < list.size(); j++) {
-				if (testcity[i].equals(list.get(j).getCityName())) {
+				if (testcity[i].equals(list.get(j).getCityName()) && list.get(j).getIsTest() != 0
+						&& !temp.contains(list.get(j))) {
 					temp.add(0, list.get(j));
 				}
 			}

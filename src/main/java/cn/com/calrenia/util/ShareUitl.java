@@ -45,15 +45,14 @@ public class ShareUitl {
 		DATABASEFN = ALBUM_PATH + "logo120.png";
 		// 判断是否存在
 		File dir = new File(ALBUM_PATH);
-		// The copy runs only when the directory is missing. If the directory exists but the file
-		// does not, the file is never created.
-		if (!dir.exists()) {
+		// The copy runs when the directory or the file is missing.
+		if (!dir.exists() || !new File(DATABASEFN).exists()) {
 			dir.mkdir();
 			InputStream is = AppUtil.RESOURCE.openRawResource(R.drawable.logo120);
+			FileOutputStream fos = null;
 			try {
-				// If an exception is thrown, the streams are not closed; exceptions are only
-				// printed.
-				FileOutputStream fos = new FileOutputStream(DATABASEFN);
+				// Exceptions are only printed; the streams are closed in finally.
+				fos = new FileOutputStream(DATABASEFN);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				// 开始复制
@@ -67,6 +66,14 @@ public class ShareUitl {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+					if (fos != null)
+						fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		}

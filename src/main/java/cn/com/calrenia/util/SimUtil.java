@@ -82,9 +82,8 @@ public class SimUtil {
 								.getString(c_table.getColumnIndex("mnc"));
 						String apn = c_table.getString(c_table
 								.getColumnIndex("apn"));
-						// A null apn column value throws here. The outer catch then returns the
-						// last netType value, -1.
-						if (apn.equals(netMode)) {
+						// 跳过没有apn的记录
+						if (apn != null && apn.equals(netMode)) {
 							String mcc_mnc = numberic + mnc;
 							netType = checkOperator(mcc_mnc);
 							if (netType != -1) {
@@ -152,7 +151,7 @@ public class SimUtil {
 			if (netMode.equalsIgnoreCase(CMWAP)
 					|| netMode.equalsIgnoreCase(CMNET)) {
 				return TYPE_CM;
-			} else if (netMode.equals(GWAP_3)
+			} else if (netMode.equalsIgnoreCase(GWAP_3)
 					|| netMode.equalsIgnoreCase(GNET_3)
 					|| netMode.equalsIgnoreCase(UNIWAP)
 					|| netMode.equalsIgnoreCase(UNINET)) {
@@ -191,7 +190,7 @@ public class SimUtil {
 			} else if (IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
 				ProvidersName = "中国联通";
 
-			} else if (IMSI.startsWith("46003")) {
+			} else if (IMSI.startsWith("46003") || IMSI.startsWith("46005")) {
 				ProvidersName = "中国电信";
 			}
 		} catch (Exception e) {

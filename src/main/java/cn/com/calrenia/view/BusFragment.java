@@ -43,11 +43,8 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 	private RelativeLayout search_rl_nitice;//通知
 	private ImageButton search_ib_close;
 	private TextView search_tv_notice_title;
-	/**
-	 * Static, so it is shared by all instances; once a configuration change sets it false, later
-	 * views skip tab setup.
-	 */
-	public static boolean onrotaion = true;
+	// 用于记录屏幕是否发生方向变化（每个实例各自记录）
+	public boolean onrotaion = true;
 	private TransferFragment transferFargment;
 	private BusStopFragment busStopFragment;
 	private LineFragment lineFragment;
@@ -86,8 +83,8 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 		    // Read and unread notices hide or show the bar.
 		    filter.addAction("NOTICE_READ"); //已读	
 		    filter.addAction("NOTICE_NOREAD"); //未读	
-			// Registered on the view's context each time a view is created; this class never
-			// unregisters it.
+			// Registered on the view's context each time a view is created, and released in
+			// onDestroyView.
 			settingLayout.getContext().registerReceiver(receiveBroadCast, filter);
 		
 			return settingLayout;
@@ -232,6 +229,13 @@ public class BusFragment extends Fragment implements View.OnClickListener {
 		public void onConfigurationChanged(Configuration newConfig) {
 			super.onConfigurationChanged(newConfig);
 			onrotaion = false;
+		}
+
+		@Override
+		public void onDestroyView() {
+			// 注销 onCreateView 中注册的广播
+			getActivity().unregisterReceiver(receiveBroadCast);
+			super.onDestroyView();
 		}
 
 		@Override

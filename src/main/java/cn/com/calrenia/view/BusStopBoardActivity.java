@@ -166,7 +166,8 @@ public class BusStopBoardActivity extends BaseActivity {
 		shareBtn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (DoubleClickUtil.isFastDoubleClick()) {
+				// 站牌加载完之前没有可分享的方向
+				if (DoubleClickUtil.isFastDoubleClick() || boardView.getLastBusStop() == null) {
 					return;
 				}
 				StringBuilder sb = new StringBuilder();
@@ -198,7 +199,8 @@ public class BusStopBoardActivity extends BaseActivity {
 		busTable.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (DoubleClickUtil.isFastDoubleClick()) {
+				// 站牌加载完之前没有首站，不打开时刻表
+				if (DoubleClickUtil.isFastDoubleClick() || boardView.getFirstBusStop() == null) {
 					return;
 				}
 				Intent intent = new Intent();
@@ -580,9 +582,10 @@ public class BusStopBoardActivity extends BaseActivity {
 				if (reminder != null) {
 					MinaService minaService = new MinaService();
 					boolean result = minaService.deleteReminder(reminder);
-					// The local reminder is deleted even when the server delete returns false; the
-					// result only decides which message is shown.
-					reminderDao.deleteReminder(reminder);
+					// 服务器删除成功才删除本地提醒；失败则保留，可再次取消
+					if (result) {
+						reminderDao.deleteReminder(reminder);
+					}
 					UIThread uiThread = new UIThread();
 					uiThread.setResult(result);
 					uiThread.setReminder(reminder);

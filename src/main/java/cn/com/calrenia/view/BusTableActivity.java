@@ -108,7 +108,8 @@ public class BusTableActivity extends BaseActivity {
 
 		@Override
 		public Object getItem(int position) {
-			return list.get(position);
+			// 每行两个班次，取该行的第一个
+			return list.get(position * 2);
 		}
 
 		@Override

@@ -104,7 +104,7 @@ public class LineHistoryActivity extends BaseActivity{
 				});
 				AlertDialog opinionsDialog = builder.create();
 				opinionsDialog.show();
-				return false;
+				return true;
 			}
 		});
 		

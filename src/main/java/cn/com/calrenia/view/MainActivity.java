@@ -61,8 +61,8 @@ import java.util.UUID;
  */
 @SuppressLint("SetJavaScriptEnabled") public class MainActivity extends FragmentActivity implements
 		View.OnClickListener {
-	// 用于记录屏幕是否发生方向变化
-	public static boolean onrotaion = true;
+	// 用于记录屏幕是否发生方向变化（每个实例各自记录）
+	public boolean onrotaion = true;
 	// 周边
 	private View arroudLayout;
 	// 站牌
@@ -139,16 +139,16 @@ import java.util.UUID;
 					}
 				}
 			}
-			intent.getAction().equals("CLEARN_DATA");
 			if (intent.getAction().equals("NOTICE_READ")) {
 				more_new.setVisibility(View.GONE);
 			}
 			if (intent.getAction().equals("NOTICE_NOREAD")) {
 				more_new.setVisibility(View.VISIBLE);
 			}
-			// This runs for every action received, notice broadcasts included, so the search
-			// buttons are reset each time.
-			clearData();
+			// 城市变更或清除缓存后重置搜索项，公告广播不影响用户的输入
+			if (intent.getAction().equals("CHANGE_CITY") || intent.getAction().equals("CLEARN_DATA")) {
+				clearData();
+			}
 		}
 	};
 	private NoticeHandler noticeHandler = new NoticeHandler();

@@ -56,6 +56,7 @@ public class RealMapActivity extends BaseActivity {
 	int upDown = -1;
 	// 定时器
 	private Timer timer = null;
+	private Handler pbHandler;
 
 	public Timer getTimer() {
 		return timer;
@@ -161,7 +162,7 @@ public class RealMapActivity extends BaseActivity {
 	 */
 	private void drawBus() {
 		// 定时刷新公交车的位置
-		final Handler pbHandler = new Handler() {
+		pbHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				// Runs on the thread that created the handler, so map overlays are changed there
@@ -314,10 +315,12 @@ public class RealMapActivity extends BaseActivity {
 	protected void onDestroy() {
 		mMapView.onDestroy();
 		busMarker.clear();
-		// Cancelling stops further ticks, so no more messages reach pbHandler once the map is
-		// destroyed.
+		// Cancelling stops further ticks and the queued ones are removed, so no more messages
+		// reach pbHandler once the map is destroyed.
 		if (timer != null) {
 			timer.cancel();
+			// 已排队的刷新消息也一并移除
+			pbHandler.removeMessages(1);
 		}
 		super.onDestroy();
 	}

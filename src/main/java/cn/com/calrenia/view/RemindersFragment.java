@@ -159,11 +159,11 @@ public class RemindersFragment extends Fragment {
 						// reminder.
 						final ReminderEntity reminder = data_up.get(position);
 						// Runs off the UI thread because the network update blocks. The flag on
-						// the shared entity is flipped before the server answers, so a failed
-						// update leaves the list object holding the new flag while the button
-						// still shows the old one.
+						// the shared entity is flipped before the server answers, and put back
+						// when the update fails, so it keeps matching the button.
 						new Thread() {
 							public void run() {
+								Integer oldFlag = reminder.getFlag();
 								switch (reminder.getFlag()) {
 								case 1:
 									reminder.setFlag(2);
@@ -175,6 +175,10 @@ public class RemindersFragment extends Fragment {
 									break;
 								}
 								boolean result = new MinaService().updateReminder(reminder);
+								// 更新失败时恢复原状态
+								if (!result) {
+									reminder.setFlag(oldFlag);
+								}
 								// 更新UI
 								UIThread r = new UIThread();
 								r.setResult(result, reminder.getFlag(), kg);
@@ -358,6 +362,7 @@ public class RemindersFragment extends Fragment {
 						final ReminderEntity reminder = data_book.get(position);
 						new Thread() {
 							public void run() {
+								Integer oldFlag = reminder.getFlag();
 								switch (reminder.getFlag()) {
 								case 1:
 									reminder.setFlag(2);
@@ -369,6 +374,10 @@ public class RemindersFragment extends Fragment {
 									break;
 								}
 								boolean result = new MinaService().updateReminder(reminder);
+								// 更新失败时恢复原状态
+								if (!result) {
+									reminder.setFlag(oldFlag);
+								}
 							// 更新UI
 							UIThread r = new UIThread();
 							r.setResult(result, reminder.getFlag(), kg);
@@ -551,9 +560,8 @@ public class RemindersFragment extends Fragment {
 
 			AlertDialog opinionsDialog = builder.create();
 			opinionsDialog.show();
-			// Returning false means the long press is not consumed, so the normal item click may
-			// also fire and open the board screen.
-			return false;
+			// 长按已处理，不再触发点击打开站牌
+			return true;
 		}
 	}
 	/**

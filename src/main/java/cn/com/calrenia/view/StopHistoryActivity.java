@@ -69,7 +69,7 @@ public class StopHistoryActivity extends BaseActivity {
 				});
 				AlertDialog opinionsDialog = builder.create();
 				opinionsDialog.show();
-				return false;
+				return true;
 			}
     	});
     	

@@ -78,7 +78,7 @@ public class BusStopFragment extends Fragment {
 				});
 				AlertDialog opinionsDialog = builder.create();
 				opinionsDialog.show();
-				return false;
+				return true;
 			}
 		});
 

@@ -83,7 +83,7 @@ public class LineFragment extends Fragment {
 				});
 				AlertDialog opinionsDialog = builder.create();
 				opinionsDialog.show();
-				return false;
+				return true;
 			}
     	});
 	    

@@ -102,9 +102,8 @@ public class NoticeActivity extends BaseActivity {
 
 						// 显示对话框
 						opinionsDialog.show();
-						// Returning false lets the normal click run after the long press, so the
-						// details screen may open under the dialog.
-						return false;
+						// 长按已处理，不再触发点击打开详情
+						return true;
 					}
 				});
 		delete_bt.setOnClickListener(new View.OnClickListener() {
