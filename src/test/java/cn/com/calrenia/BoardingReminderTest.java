@@ -6,15 +6,12 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ImageButton;
 
-import java.lang.reflect.Method;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.calrenia.database.ReminderDao;
-import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.tcps.jyg.R;
@@ -75,14 +72,12 @@ public class BoardingReminderTest extends AppTestCase {
 		up.setUuid("u4");
 		new ReminderDao().saveReminder(up); // 只在本机：服务器不认得它，拒绝更改
 		BusStopBoardActivity board = openBoard();
-		final ImageButton icon = (ImageButton) alarm(board, 5);
+		ImageButton icon = (ImageButton) alarm(board, 5);
 		tap(icon);
 		waitForToast("更新失败");
 		waitForLoading();
 		assertEquals(R.drawable.shangchetixing, res(icon.getDrawable()));
-		Method send = MinaService.class.getDeclaredMethod("send", String.class, ReminderEntity.class);
-		send.setAccessible(true);
-		send.invoke(new MinaService(), "add", up);
+		serverAdds(up);
 		tap(icon);
 		waitForToast("上车提醒关闭");
 		assertEquals(2, new JSONArray(server.reminders()).getJSONObject(0).getInt("flag"));

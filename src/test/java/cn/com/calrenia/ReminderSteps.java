@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.json.JSONObject;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import cn.com.calrenia.model.ReminderEntity;
+import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.tcps.jyg.R;
 
@@ -95,6 +97,14 @@ public class ReminderSteps {
 			r.setAlarmTime("07:05");
 		}
 		return r;
+	}
+
+	/** Puts reminders on the server as the app's own request does (MinaService.send "add"). */
+	public static void serverAdds(ReminderEntity... reminders) throws Exception {
+		Method send = MinaService.class.getDeclaredMethod("send", String.class, ReminderEntity.class);
+		send.setAccessible(true);
+		for (ReminderEntity r : reminders)
+			send.invoke(new MinaService(), "add", r);
 	}
 
 	/** Row i of a list as shown (made by its adapter when the list is not laid out). */

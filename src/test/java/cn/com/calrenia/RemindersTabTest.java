@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -114,10 +113,7 @@ public class RemindersTabTest extends AppTestCase {
 			waitForToast("更改失败");
 			assertEquals(R.drawable.on, res(s.getDrawable()));
 		}
-		Method send = MinaService.class.getDeclaredMethod("send", String.class, ReminderEntity.class);
-		send.setAccessible(true);
-		send.invoke(new MinaService(), "add", up);
-		send.invoke(new MinaService(), "add", book);
+		serverAdds(up, book);
 		tap(upSwitch);
 		tap(bookSwitch);
 		waitUntil(new Callable<Boolean>() {
