@@ -27,7 +27,7 @@ import cn.com.calrenia.util.PreferencesUtils;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.tcps.jyg.R;
 
-/** Job 14: 下车提醒 is kept on the phone, DownSchedule alerts near the stop; pressing again cancels and stops it. */
+/** 下车提醒 is kept on the phone, DownSchedule alerts near the stop; pressing again cancels and stops it. */
 public class AlightingReminderTest extends AppTestCase {
 
 	@Test

@@ -42,7 +42,7 @@ import cn.com.calrenia.view.BusTableActivity;
 import cn.com.calrenia.view.RealMapActivity;
 import cn.tcps.jyg.R;
 
-/** Job 6: a line's board. */
+/** A line's board. */
 public class BoardTest extends AppTestCase {
 	/** Activities a test opened; destroyed after it so their refresh timers stop. */
 	static final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();

@@ -16,7 +16,7 @@ import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.tcps.jyg.R;
 
-/** Job 13: on a board, a chosen stop → 上车提醒 → how early: on the server and kept; pressing again cancels it. */
+/** On a board, a chosen stop → 上车提醒 → how early: on the server and kept; pressing again cancels it. */
 public class BoardingReminderTest extends AppTestCase {
 
 	@Test

@@ -25,7 +25,7 @@ import cn.com.calrenia.view.favorites.BRChooseStopActivity;
 import cn.com.calrenia.view.favorites.BookReminderActivity;
 import cn.tcps.jyg.R;
 
-/** Job 15: 提醒 → +: line, stop and direction, days, time, each missing part told; save → server. */
+/** 提醒 → +: line, stop and direction, days, time, each missing part told; save → server. */
 public class BookedReminderTest extends AppTestCase {
 
 	@Test

@@ -43,7 +43,7 @@ import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.more.CityActivity;
 import cn.tcps.jyg.R;
 
-/** Job 2: choosing the city. */
+/** Choosing the city. */
 public class CityTest extends AppTestCase {
 	static final String REFUSED = "所选城市运营商不支持,请重新选择";
 

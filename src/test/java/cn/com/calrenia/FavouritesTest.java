@@ -32,7 +32,7 @@ import cn.com.calrenia.view.MainActivity;
 import cn.com.calrenia.view.StopModelActivity;
 import cn.tcps.jyg.R;
 
-/** Job 10: the 线路 and 站点 tabs list the city's collected lines and stops. */
+/** The 线路 and 站点 tabs list the city's collected lines and stops. */
 public class FavouritesTest extends AppTestCase {
 
 	@Test

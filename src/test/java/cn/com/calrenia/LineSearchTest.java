@@ -21,7 +21,7 @@ import cn.com.calrenia.view.LineHistoryActivity;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
-/** Job 3: 实时公交 → 线路 → search, type, pick, history. */
+/** 实时公交 → 线路 → search, type, pick, history. */
 public class LineSearchTest extends AppTestCase {
 
 	@Test

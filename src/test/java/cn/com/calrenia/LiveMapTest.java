@@ -35,7 +35,7 @@ import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.RealMapActivity;
 import cn.tcps.jyg.R;
 
-/** Job 8: the live map of a line. */
+/** The live map of a line. */
 public class LiveMapTest extends AppTestCase {
 	@After
 	public void closeScreens() {

@@ -27,7 +27,7 @@ import cn.com.calrenia.view.more.HelpActivity;
 import cn.com.calrenia.view.more.ServiceActivity;
 import cn.tcps.jyg.R;
 
-/** Job 19: the 更多 tab. */
+/** The 更多 tab. */
 public class MoreTest extends AppTestCase {
 
 	@Test

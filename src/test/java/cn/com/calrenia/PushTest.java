@@ -23,7 +23,7 @@ import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.service.PushService;
 
-/** Job 17: PushService, started by the main screen, shows the server's pushes as notifications. */
+/** PushService, started by the main screen, shows the server's pushes as notifications. */
 public class PushTest extends AppTestCase {
 
 	@Test

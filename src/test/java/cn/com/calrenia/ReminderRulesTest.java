@@ -16,7 +16,7 @@ import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
-/** The rules the reminder jobs rest on: the uuids Splash sends, the stop order and the limits. */
+/** The rules the reminders rest on: the uuids Splash sends, the stop order and the limits. */
 public class ReminderRulesTest extends AppTestCase {
 	ReminderDao dao = new ReminderDao();
 

@@ -10,7 +10,7 @@ import cn.com.calrenia.model.ReminderEntity;
 import cn.com.calrenia.network.MinaService;
 import cn.com.calrenia.view.MainActivity;
 
-/** Job 1, a later run: Splash takes the reminders' states from the server before MainActivity opens. */
+/** A later run: Splash takes the reminders' states from the server before MainActivity opens. */
 public class ReminderSyncTest extends AppTestCase {
 
 	@Test

@@ -22,7 +22,7 @@ import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
-/** Job 16: the 提醒 tab lists boarding, alighting and booked reminders; switch, long-press delete, tap to board. */
+/** The 提醒 tab lists boarding, alighting and booked reminders; switch, long-press delete, tap to board. */
 public class RemindersTabTest extends AppTestCase {
 
 	@Test

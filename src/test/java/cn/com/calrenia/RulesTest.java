@@ -34,7 +34,7 @@ import cn.com.calrenia.util.SetAllCityData;
 import cn.com.calrenia.view.MainActivity;
 import cn.tcps.jyg.R;
 
-/** The rules jobs 1, 2 and 19 rest on, and the shared geometry and loading dialog. */
+/** The rules the start, the city choice and the 更多 tab rest on, and the shared geometry and loading dialog. */
 public class RulesTest extends AppTestCase {
 
 	/** The server's reply states, a gzipped array, a bare number, a broken reply, an error id from WebService. */

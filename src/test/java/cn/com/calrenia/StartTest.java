@@ -32,7 +32,7 @@ import cn.com.calrenia.view.WelcomeActivity;
 import cn.com.calrenia.view.more.AboutActivity;
 import cn.tcps.jyg.R;
 
-/** Job 1: the start from the launcher to MainActivity. */
+/** The start from the launcher to MainActivity. */
 public class StartTest extends AppTestCase {
 	/** The push id an earlier version's MainActivity kept for this phone, which reports no device id. */
 	static final String DEVICE = "3f2a9c1e-7b4d-4a";

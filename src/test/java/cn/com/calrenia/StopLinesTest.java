@@ -19,7 +19,7 @@ import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.StopModelActivity;
 import cn.tcps.jyg.R;
 
-/** Job 5: a stop's lines, the nearest bus of each, the star, a row to the board. */
+/** A stop's lines, the nearest bus of each, the star, a row to the board. */
 public class StopLinesTest extends AppTestCase {
 
 	@Test

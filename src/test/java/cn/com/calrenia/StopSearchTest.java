@@ -25,7 +25,7 @@ import cn.com.calrenia.view.StopHistoryActivity;
 import cn.com.calrenia.view.StopModelActivity;
 import cn.tcps.jyg.R;
 
-/** Job 4: 实时公交 → 站点 → search, type, pick, history. */
+/** 实时公交 → 站点 → search, type, pick, history. */
 public class StopSearchTest extends AppTestCase {
 
 	@Test

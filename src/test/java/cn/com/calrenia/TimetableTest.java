@@ -23,7 +23,7 @@ import cn.com.calrenia.view.BusStopBoardActivity;
 import cn.com.calrenia.view.BusTableActivity;
 import cn.tcps.jyg.R;
 
-/** Job 7: a line's timetable. */
+/** A line's timetable. */
 public class TimetableTest extends AppTestCase {
 	@After
 	public void closeScreens() {
