@@ -16,7 +16,7 @@ public abstract class Overlay {
 		}
 	}
 
-	/** For tests: still on a map. */
+	/** For tests: taken off its map. */
 	public boolean isRemoved() {
 		return map == null;
 	}
