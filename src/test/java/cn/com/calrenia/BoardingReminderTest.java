@@ -3,6 +3,7 @@ package cn.com.calrenia;
 import static cn.com.calrenia.ReminderSteps.*;
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -22,7 +23,7 @@ public class BoardingReminderTest extends AppTestCase {
 	@Test
 	public void boardingReminderIsSetOnServerAndPhoneAndCancelled() throws Exception {
 		openMain().windowFocusChanged(true);
-		String topic = "hebao/" + app.getSharedPreferences("ReminderPushService", 0).getString("deviceID", "");
+		String topic = "hebao/" + app.getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE).getString("deviceID", "");
 		final BusStopBoardActivity board = openBoard();
 		tapStop(board, 5); // 鼓楼
 		remind(board, R.id.stopBoard_bt_getUp, 1);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Looper;
@@ -38,7 +39,7 @@ public class StartTest extends AppTestCase {
 	static final String DEVICE = "3f2a9c1e-7b4d-4a";
 
 	void earlierRun() {
-		app.getSharedPreferences("ReminderPushService", 0).edit().putString("deviceID", DEVICE).commit();
+		app.getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE).edit().putString("deviceID", DEVICE).commit();
 	}
 
 	/** Opens Splash and waits its three seconds; returns the screen it leads to. */

@@ -1,5 +1,6 @@
 package cn.com.calrenia.network;
 
+import android.content.Context;
 import android.content.Intent;
 
 import cn.com.calrenia.application.AppUtil;
@@ -58,7 +59,7 @@ public class MinaService {
 	 * 本机的推送主题
 	 */
 	public static String topic() {
-		return "hebao/" + AppUtil.CONTEXT.getSharedPreferences("ReminderPushService", 0).getString("deviceID", "");
+		return "hebao/" + AppUtil.CONTEXT.getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE).getString("deviceID", "");
 	}
 
 	public boolean addReminder(ReminderEntity reminder) {

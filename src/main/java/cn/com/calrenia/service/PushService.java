@@ -41,7 +41,7 @@ public class PushService extends Service {
 		PendingIntent pi = PendingIntent.getActivity(ctx, 0, new Intent(ctx, MainActivity.class), 0);
 		Notification.Builder builder = new Notification.Builder(ctx).setSmallIcon(R.drawable.logo120)
 				.setContentTitle(title).setContentText(content).setContentIntent(pi).setAutoCancel(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel("reminder", "提醒", NotificationManager.IMPORTANCE_DEFAULT));
 			builder.setChannelId("reminder");
 		}

@@ -40,7 +40,7 @@ public class SimUtil {
 	public static int checkNetworkType(Context mContext) {
 		// Returns -1 (TYPE_OTHER_NET) when an exception occurs or the network type is neither wifi
 		// nor mobile.
-		int netType = -1;
+		int netType = TYPE_OTHER_NET;
 		try {
 			// Stores the caller's Context in a static field, which keeps it alive for the life of
 			// the process.
@@ -67,7 +67,7 @@ public class SimUtil {
 					// 中国移动 cmwap 中国电信 ctwap
 					// 所以先按APN名称判断，判断不出再查APN表中的mcc+mnc
 					netType = checkOperatorName(netMode);
-					if (netType != -1) {
+					if (netType != TYPE_OTHER_NET) {
 						return netType;
 					}
 					// Any failure in this query, including a null cursor, is caught by the outer
@@ -86,7 +86,7 @@ public class SimUtil {
 						if (apn != null && apn.equals(netMode)) {
 							String mcc_mnc = numberic + mnc;
 							netType = checkOperator(mcc_mnc);
-							if (netType != -1) {
+							if (netType != TYPE_OTHER_NET) {
 								c_table.close();
 								return netType;
 							}

@@ -115,7 +115,7 @@ import java.util.UUID;
 					int net = SimUtil.checkNetworkType(MainActivity.this.getApplicationContext());
 					Boolean flag = result.contains(net);
 					// 如果是Wifi或未能识别判断为模拟器
-					if (net == 7 || net == -1) {
+					if (net == SimUtil.TYPE_WIFI || net == SimUtil.TYPE_OTHER_NET) {
 						flag = true;
 					}
 					// City 415 also needs the provider name "中国移动". An empty provider name fails
@@ -223,15 +223,15 @@ import java.util.UUID;
 	private void startPushService() {
 		// 初始化数据
 		SharedPreferences.Editor editor = getSharedPreferences(
-				"ReminderPushService", 0).edit();
+				"ReminderPushService", Context.MODE_PRIVATE).edit();
 		// When the device id is unusable, a random one is kept: the first 16 characters of a UUID,
 		// e.g. "3f2a9c1e-7b4d-4a". Once stored, it is never replaced.
 		if (CommonUtil.getDeviceID(this).equalsIgnoreCase("unknown")
 				|| CommonUtil.getDeviceID(this).contains("000000")) {
 
-			if (getSharedPreferences("ReminderPushService", 0)
+			if (getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE)
 					.getString("deviceID", "") == null
-					|| getSharedPreferences("ReminderPushService", 0)
+					|| getSharedPreferences("ReminderPushService", Context.MODE_PRIVATE)
 							.getString("deviceID", "").equals("")) {
 				editor.putString("deviceID", UUID.randomUUID().toString()
 						.substring(0, 16));

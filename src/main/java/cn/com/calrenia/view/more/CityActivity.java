@@ -61,11 +61,11 @@ public class CityActivity extends BaseActivity {
 					flag = true;
 				}
 				// Network types 7 and -1 pass whatever carriers the selected city lists.
-				if (net == 7 || net == -1) {
+				if (net == SimUtil.TYPE_WIFI || net == SimUtil.TYPE_OTHER_NET) {
 					flag = true;
 				}
 				// Type 0 blocks any choice, even one the checks above allowed.
-				if (net == 0) {
+				if (net == SimUtil.TYPE_NET_WORK_DISABLED) {
 					ToastUtils.show(CityActivity.this, "网络不可用");
 				} else {
 					// 城市415只支持中国移动
@@ -143,10 +143,10 @@ public class CityActivity extends BaseActivity {
 			if (result.contains(net)) {
 				flag = true;
 			}
-			if (net == 0) {
+			if (net == SimUtil.TYPE_NET_WORK_DISABLED) {
 				ToastUtils.show(this, "网络不可用");
 			} else {
-				if (net == 7 || net == -1) {
+				if (net == SimUtil.TYPE_WIFI || net == SimUtil.TYPE_OTHER_NET) {
 					flag = true;
 				}
 				// 城市415只支持中国移动
@@ -182,10 +182,10 @@ public class CityActivity extends BaseActivity {
 		if (result.contains(net)) {
 			flag = true;
 		}
-		if (net == 0) {
+		if (net == SimUtil.TYPE_NET_WORK_DISABLED) {
 			ToastUtils.show(this, "网络不可用，请确保网络通畅");
 		} else {
-			if (net == 7 || net == -1) {
+			if (net == SimUtil.TYPE_WIFI || net == SimUtil.TYPE_OTHER_NET) {
 				flag = true;
 			}
 			// 城市415只支持中国移动
