@@ -54,17 +54,17 @@ public class StopModelCallBack implements AppCallback<Object>{
 							// stopNum arrives as a string; a non-numeric value throws
 							// NumberFormatException, which the JSONException catch does not
 							// handle.
-							int num = Integer.valueOf(jobj.getString("stopNum").toString());
+							int num = Integer.valueOf(jobj.getString("stopNum"));
 							if(num == 0){
 								info = "最近一辆车即将到达";
 							}else if(num>0 && num <= 2){
 								Double dis = MathFunction.calculateDis(jobj.getDouble("stopLng"), jobj.getDouble("stopLat"),jobj.getDouble("busLng"), jobj.getDouble("busLat"));
-								info = "最近一辆车距离"+jobj.getString("stopNum").toString()+"站，约"+dis.intValue()+"米";
+								info = "最近一辆车距离"+jobj.getString("stopNum")+"站，约"+dis.intValue()+"米";
 								if(jobj.has("timeDis")){
 									info += "，" + "预计"+jobj.getString("timeDis")+"分到达";
 								}
 							}else if(num > 2){
-								info = "最近一辆车距离"+jobj.getString("stopNum").toString()+"站";
+								info = "最近一辆车距离"+jobj.getString("stopNum")+"站";
 								if(jobj.has("timeDis")){
 									info += "，" + "预计"+jobj.getString("timeDis")+"分到达";
 								}

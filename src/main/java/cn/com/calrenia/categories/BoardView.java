@@ -817,8 +817,7 @@ public class BoardView extends LinearLayout {
 					//当前站点有变化，重新调用接口绘图
 					if(currentBusStop != busStop ){
 						currentBusStop = busStop;
-						int x =busStopInfo.getNo();
-						drawBusStop(x);
+						drawBusStop(busStopInfo.getNo());
 						busTipView.setText("");
 						bus.removeAllViews();
 						loadBus();
@@ -860,7 +859,7 @@ public class BoardView extends LinearLayout {
 			setBackgroundColor(Color.BLACK);
 
 			textWidth = mBgPaint.measureText(serialText);
-			float no_y = py + (float) (r / 4) + (float) (y) + 5;
+			float no_y = py + r / 4 + y + 5;
 			float draw_b = 1;
 			canvas.drawText(serialText, ((float) getWidth() - textWidth) / 2
 					- draw_b, no_y, mBgPaint);
@@ -880,7 +879,7 @@ public class BoardView extends LinearLayout {
 
 				if (isChinese(c)) {
 
-					px = (float) (lenght - textSize) / 2;
+					px = (lenght - textSize) / 2;
 					py += w;
 
 					canvas.drawText(b.toString(), px, py, mBgPaint);
@@ -1054,8 +1053,7 @@ public class BoardView extends LinearLayout {
 	private double[] getLngLat(StopEntity busStop) {
 		double busStopLng = busStop.getLng();
 		double busStopLat = busStop.getLat();
-		double[] A = new double[] { busStopLng, busStopLat };
-		return A;
+		return new double[] { busStopLng, busStopLat };
 	}
 
 	/**

@@ -64,7 +64,6 @@ public class MathFunction {
 	public static double calcDistance(double Longitude1, double Latitude1,
 			double Longitude2, double Latitude2) {
 
-		double er = radius;
 		// Haversine form: it stays accurate for short distances, where the acos form loses
 		// precision.
 		double hsinX = Math.sin((angleToRadin(Longitude1) - angleToRadin(Longitude2)) / 2);
@@ -72,7 +71,7 @@ public class MathFunction {
 		double h = hsinY * hsinY + Math.cos(angleToRadin(Latitude1))
 				* Math.cos(angleToRadin(Latitude2)) * hsinX * hsinX;
 		// Two equal points give h = 0, so the distance is exactly 0.
-		double hDistance = 2 * Math.asin(Math.sqrt(h)) * er;
+		double hDistance = 2 * Math.asin(Math.sqrt(h)) * radius;
 
 		return hDistance;
 

@@ -78,7 +78,7 @@ public class ArroudActivity extends BaseActivity {
 			// Reads the "GPS_DATA" extra as a BDLocation; the map, follow mode and nearby search
 			// all use this one fix.
 			if (intent.getAction().equals("LOCATION")) {
-				BDLocation location = (BDLocation) ((Intent) intent)
+				BDLocation location = (BDLocation) intent
 						.getExtras().get("GPS_DATA");
 				MyLocationData locData = new MyLocationData.Builder()
 						.accuracy(location.getRadius())

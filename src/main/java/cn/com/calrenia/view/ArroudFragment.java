@@ -56,7 +56,7 @@ public class ArroudFragment extends Fragment {
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals("LOCATION")) {
-				BDLocation location = (BDLocation) ((Intent) intent)
+				BDLocation location = (BDLocation) intent
 						.getExtras().get("GPS_DATA");
 				// Hands both the list and the empty marker to the callback, which decides which
 				// one to show.

@@ -372,13 +372,11 @@ public class TransferFragment extends Fragment implements View.OnClickListener {
 		for (int i = 0; i < group.size(); i++) {
 			List<TransitCollectEntity> child = new ArrayList<TransitCollectEntity>();
 			for (int j = 0; j < transit.size(); j++) {
-				TransitCollectEntity t = new TransitCollectEntity();
 				if (group.get(i).get("startStopName").toString()
 						.equals(transit.get(j).getStartStop())
 						&& group.get(i).get("endStopName").toString()
 								.equals(transit.get(j).getEndStop())) {
-					TransitCollectEntity temp = transit.get(j);
-					child.add(temp);
+					child.add(transit.get(j));
 				}
 			}
 			children.add(child);

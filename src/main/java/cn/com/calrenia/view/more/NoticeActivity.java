@@ -126,10 +126,8 @@ public class NoticeActivity extends BaseActivity {
 								public void onClick(DialogInterface arg0,
 										int arg1) {
 									if (!DoubleClickUtil.isFastDoubleClick()) {
-										List<NoticeEntity> list = dao
-												.getAllNotice();
 										// 删除公告
-										dao.deleteAllNotice(list);
+										dao.deleteAllNotice(dao.getAllNotice());
 										// 刷新页面
 										flush();
 									}
