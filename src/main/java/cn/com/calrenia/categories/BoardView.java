@@ -606,13 +606,13 @@ public class BoardView extends LinearLayout {
 	/**
 	 * 获取某个站点的遍历索引。
 	 * 
-	 * @param serial
+	 * @param no
 	 * @return
 	 */
-	private Integer getBusStopIndex(int serial) {
+	private Integer getBusStopIndex(int no) {
 		for (int i = 0; i < AppUtil.busStopData.size(); i++) {
 			StopEntity bean = AppUtil.busStopData.get(i);
-			if (bean.getNo() == serial) {
+			if (bean.getNo() == no) {
 				return i;
 			}
 		}

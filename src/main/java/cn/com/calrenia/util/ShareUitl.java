@@ -24,7 +24,7 @@ public class ShareUitl {
 	 * synchronized.
 	 */
 	private static OnekeyShare oks = null;
-	private static String DATABASEFN = null;
+	private static String IMAGE_PATH = null;
 
 	public static OnekeyShare getInstance() {
 		if (oks == null) {
@@ -42,17 +42,17 @@ public class ShareUitl {
 		// The icon is copied to external storage so the share SDK can read it through a file path.
 		String ALBUM_PATH = Environment.getExternalStorageDirectory()
 				.getPath() + "/hebao/";
-		DATABASEFN = ALBUM_PATH + "logo120.png";
+		IMAGE_PATH = ALBUM_PATH + "logo120.png";
 		// 判断是否存在
 		File dir = new File(ALBUM_PATH);
 		// The copy runs when the directory or the file is missing.
-		if (!dir.exists() || !new File(DATABASEFN).exists()) {
+		if (!dir.exists() || !new File(IMAGE_PATH).exists()) {
 			dir.mkdir();
 			InputStream is = AppUtil.RESOURCE.openRawResource(R.drawable.logo120);
 			FileOutputStream fos = null;
 			try {
 				// Exceptions are only printed; the streams are closed in finally.
-				fos = new FileOutputStream(DATABASEFN);
+				fos = new FileOutputStream(IMAGE_PATH);
 				byte[] buffer = new byte[8192];
 				int count = 0;
 				// 开始复制
@@ -98,7 +98,7 @@ public class ShareUitl {
 			oks.setText(content);
 			oks.setTitleUrl("http://www.share-download.example/download");
 			oks.setUrl("http://www.share-download.example/download");
-			oks.setImagePath(DATABASEFN);
+			oks.setImagePath(IMAGE_PATH);
 			oks.show(context);
 		}
 	}

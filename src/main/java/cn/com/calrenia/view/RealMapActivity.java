@@ -173,9 +173,9 @@ public class RealMapActivity extends BaseActivity {
 					// 清除旧的公交车标记
 					if (!busMarker.isEmpty()) {
 						for (int i = 0; i < busMarker.size(); i++) {
-							Marker aa = busMarker.get(i);
-							if (aa != null) {
-								aa.remove();
+							Marker marker = busMarker.get(i);
+							if (marker != null) {
+								marker.remove();
 							}
 						}
 					}
@@ -293,9 +293,9 @@ public class RealMapActivity extends BaseActivity {
 		}
 	}
 	
-	private void drawLine(List<GisLineEntity> gisLineEntity) {
+	private void drawLine(List<GisLineEntity> gisLineList) {
 		List<LatLng> info = new ArrayList<LatLng>();
-		for (GisLineEntity entity : gisLineEntity) {
+		for (GisLineEntity entity : gisLineList) {
 			double lat = entity.getLat();
 			double lng = entity.getLng();
 

@@ -18,12 +18,12 @@ public class NoticeDetailsActivity extends BaseActivity {
 
 	@Override
 	public void excute() {
-		TextView noticeListView = (TextView) findViewById(R.id.notice_details);
+		TextView noticeDetailView = (TextView) findViewById(R.id.notice_details);
 
 		// A missing extra gives ID 0, and the request is still sent with it.
 		int noticeId = getIntent().getIntExtra("NoticeId", 0);
 		noticeHandler.getNoticeInfo(this, new NoticeDetailCallBack(
-				noticeListView, noticeId), new int[] {AppUtil.getPreCityNo(), noticeId});
+				noticeDetailView, noticeId), new int[] {AppUtil.getPreCityNo(), noticeId});
 	}
 
 }
